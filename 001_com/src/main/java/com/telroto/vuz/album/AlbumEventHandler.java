@@ -1,0 +1,77 @@
+package com.telroto.vuz.album;
+
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Keeps listeners in registration order and delivers each notification to all of them in that
+ * order.
+ */
+public class AlbumEventHandler {
+	/**
+	 * Vector methods are synchronized, so adding and removing from different threads does not
+	 * corrupt the list.
+	 */
+	private List listeners= new Vector();
+	
+	/**
+	 * A null listener is ignored, and registering the same listener twice still gives it one call
+	 * per event.
+	 */
+	public void addListener(AlbumEventListener listener) {	
+		if (listener== null)
+			return;
+		
+		if (!listeners.contains(listener))
+			listeners.add(listener);
+	}
+	
+	public void removeListener(AlbumEventListener listener) {
+		if (listener== null)
+			return;
+
+		if (listeners.contains(listener))
+			listeners.remove(listener);
+	}
+	
+	/**
+	 * A null album sends no event at all.
+	 */
+	public void notifyAlbumChanged(ZAlbum album) {
+		if (album == null)
+			return;
+		
+		AlbumEvent event= new AlbumEvent(album);
+		
+		// The size is read once, so a listener added while events are being delivered is first
+		// called on the next notification.
+		int size= listeners.size();
+		for (int i= 0; i < size; i++) 
+			((AlbumEventListener) listeners.get(i)).albumChanged(event);
+	}
+	
+	public void notifyAlbumAdded(ZAlbum album) {
+		if (album == null)
+			return;
+		
+		AlbumEvent event= new AlbumEvent(album);	
+		int size= listeners.size();
+		for (int i= 0; i < size; i++) 
+			((AlbumEventListener) listeners.get(i)).albumAdded(event);
+	}
+
+	public void notifyAlbumRemoved(ZAlbum album) {
+		if (album == null)
+			return;
+		
+		AlbumEvent event= new AlbumEvent(album);
+		int size= listeners.size();
+		for (int i= 0; i < size; i++) 
+			((AlbumEventListener) listeners.get(i)).albumRemoved(event);
+		
+	}
+
+	private void debug(Object obj) {
+		System.out.println("AlbumEventHandler>" + obj.toString());
+	}
+}

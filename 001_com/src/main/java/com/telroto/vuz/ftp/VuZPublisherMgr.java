@@ -1,0 +1,201 @@
+package com.telroto.vuz.ftp;
+
+import com.telroto.vuz.VuZ;
+import com.telroto.vuz.ui.AppModule;
+import com.telroto.vuz.ui.status.ZStatusBar;
+import com.telroto.vuz.util.IconLoader;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Application module that owns the publisher window and its status-bar connection indicator.
+ */
+public class VuZPublisherMgr
+    implements AppModule
+{
+    private static VuZPublisherMgr instance = null;
+    private VuZPublisherUI publisherUI = null;
+    private ServerStatusPanel statusPanel = null;
+    public static final int FTP_CONNECTED = 0;
+    public static final int FTP_DISCONNECTED = 1;
+    /**
+     * Filled on first use in buildUI, then reused.
+     */
+    static Class iconLoaderClass;
+
+    /**
+     * Created on first call; later calls return the same instance.
+     */
+    public static VuZPublisherMgr getInstance()
+    {
+        if(instance == null)
+            instance = new VuZPublisherMgr();
+        return instance;
+    }
+
+    private VuZPublisherMgr()
+    {
+        publisherUI = new VuZPublisherUI(VuZ.getInstance().getFrame());
+        ZStatusBar statusBar = (ZStatusBar)VuZ.getInstance().getContext().getResource("com.telroto.vuz.ui.status.ZStatusBar");
+        // The indicator exists only when the context supplies a ZStatusBar. Without one, nothing
+        // observes publisherUI from here.
+        if(statusBar != null)
+        {
+            statusPanel = new ServerStatusPanel(this);
+            publisherUI.addObserver(statusPanel);
+            statusBar.addToEast(statusPanel);
+        }
+    }
+
+    public void setAlbum(String s)
+    {
+        publisherUI.setAlbum(s);
+    }
+
+    public void shutdown()
+    {
+        if(publisherUI != null)
+            publisherUI.stopService();
+    }
+
+    public Component getContent()
+    {
+        return publisherUI;
+    }
+
+    private void debug(Object obj)
+    {
+        System.out.println((new StringBuffer("VuZPublisherMgr>")).append(obj.toString()).toString());
+    }
+
+    /**
+     * Rethrows a missing class as an Error, so callers can use this inside an expression without a
+     * try block.
+     */
+    static Class loadClass(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+        }
+    }
+
+
+    static class ServerStatusPanel extends JPanel
+        implements Observer, MouseListener
+    {
+
+        Color statC;
+        private JPanel master;
+        private final VuZPublisherMgr owner;
+
+        /**
+         * Acts only on Integer arguments. 0 shows green and 1 shows red; any other Integer keeps
+         * the current colour, and non-Integer arguments are ignored.
+         */
+        public void update(Observable observable, Object obj)
+        {
+            Integer integer = null;
+            if(obj instanceof Integer)
+            {
+                integer = (Integer)obj;
+                Color color = Color.red;
+                synchronized(statC)
+                {
+                    if(integer.intValue() == 0)
+                        statC = Color.green;
+                    else
+                    if(integer.intValue() == 1)
+                        statC = Color.red;
+                }
+                repaint();
+                VuZ.getInstance().getFrame().repaint();
+            }
+        }
+
+        public void mouseClicked(MouseEvent mouseevent)
+        {
+            // A double-click centres the window on the frame's size, and only if it is not already
+            // showing. For example, an 800x600 frame and a 400x300 window give (200, 150).
+            if(mouseevent.getClickCount() == 2 && !owner.publisherUI.isShowing())
+            {
+                Dimension frameSize = VuZ.getInstance().getFrame().getSize();
+                Dimension uiSize = owner.publisherUI.getSize();
+                int x = frameSize.width / 2 - uiSize.width / 2;
+                int y = frameSize.height / 2 - uiSize.height / 2;
+                owner.publisherUI.setLocation(x, y);
+                owner.publisherUI.setVisible(true);
+                owner.publisherUI.pack();
+            }
+        }
+
+        public void mouseEntered(MouseEvent mouseevent)
+        {
+        }
+
+        public void mouseExited(MouseEvent mouseevent)
+        {
+        }
+
+        public void mousePressed(MouseEvent mouseevent)
+        {
+        }
+
+        public void mouseReleased(MouseEvent mouseevent)
+        {
+        }
+
+        public ServerStatusPanel(VuZPublisherMgr vuzpublishermgr)
+        {
+            super();
+            owner = vuzpublishermgr;
+            statC = Color.red;
+            setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 4));
+            buildUI();
+            // The icon label listens too, so clicks on either the icon or the surrounding panel
+            // open the window.
+            master.addMouseListener(this);
+        }
+
+        private void buildUI()
+        {
+            setLayout(new BorderLayout());
+            IconLoader iconloader = (IconLoader)VuZ.getInstance().getContext().getResource((VuZPublisherMgr.iconLoaderClass != null ? VuZPublisherMgr.iconLoaderClass : (VuZPublisherMgr.iconLoaderClass = VuZPublisherMgr.loadClass("com.telroto.vuz.util.IconLoader"))).getName());
+            master = new JPanel();
+            JLabel jlabel = new JLabel(iconloader.getIcon("ftp.gif"));
+            jlabel.addMouseListener(this);
+            jlabel.setToolTipText("publisher status");
+            master.add(jlabel);
+            // small dot showing the connection state colour
+            JPanel statusDot = new JPanel() {
+
+                public void paintComponent(Graphics g)
+                {
+                    // Paints a 10x10 dot at the top-left in the colour last set by update.
+                    g.setColor(ServerStatusPanel.this.statC);
+                    g.fillOval(0, 0, 10, 10);
+                }
+
+            };
+            master.add(statusDot);
+            add(master, "Center");
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.telroto.vuz.ui.action;
+
+import com.telroto.vuz.VuZ;
+import com.telroto.vuz.ui.Controller;
+import com.telroto.vuz.ui.media.MediaViewerMgr;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Shared action that asks MediaViewerMgr to show its resize dialog.
+ */
+public class ResizeImageAction extends ZAction 
+{
+   private static ResizeImageAction instance;
+//-----------------------------------------------------------------------------
+   public static ResizeImageAction getInstance() 
+   {
+      // Created on the first call, so every menu and button shares one instance.
+      if (instance == null)
+         instance = new ResizeImageAction();
+      return instance;
+   }
+//-----------------------------------------------------------------------------
+
+   private ResizeImageAction()
+   {
+      super();
+   }
+//-----------------------------------------------------------------------------
+
+   public void actionPerformed(ActionEvent event) 
+   {
+      //get MediaViewerMgr
+      Controller controller = VuZ.getInstance().getContext()
+            .getController("com.telroto.vuz.ui.media.MediaViewerMgr");
+      // Nothing happens when no MediaViewerMgr is registered in the context.
+      if (controller != null)
+         ((MediaViewerMgr)controller).showResizeDialog();
+  }
+//-----------------------------------------------------------------------------
+
+   private void debug(Object o) 
+   {
+      System.out.println("ResizeImageAction>" + o.toString());
+   }
+}

@@ -1,0 +1,48 @@
+package com.telroto.vuz.ui.action;
+
+import com.telroto.vuz.VuZ;
+import com.telroto.vuz.ui.Controller;
+import com.telroto.vuz.ui.media.MediaViewerMgr;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Calls MediaViewerMgr.zoomIn directly instead of registering a mode as the ZImageAction
+ * subclasses do.
+ */
+public class ZoomInAction extends ZAction 
+{
+   private static ZoomInAction instance;
+//-----------------------------------------------------------------------------
+
+   public static ZoomInAction getInstance() 
+   {
+      // Created on the first call; later calls reuse the same instance.
+      if (instance == null)
+         instance = new ZoomInAction();
+      return instance;
+   }
+
+//-----------------------------------------------------------------------------
+   private ZoomInAction()
+   {
+      super();
+   }
+
+//-----------------------------------------------------------------------------
+   public void actionPerformed(ActionEvent e) 
+   {
+     //get MediaViewerMgr
+     Controller controller = VuZ.getInstance().getContext()
+           .getController("com.telroto.vuz.ui.media.MediaViewerMgr");
+     // With no MediaViewerMgr registered, the click does nothing.
+     if (controller != null)
+        ((MediaViewerMgr)controller).zoomIn();
+  }
+
+//-----------------------------------------------------------------------------
+   private void debug(Object o) 
+   {
+      System.out.println("ZoomInAction>" + o.toString());
+   }
+}

@@ -1,0 +1,151 @@
+package com.telroto.vuz.ui.filebrowser;
+
+import com.telroto.vuz.VuZ;
+import com.telroto.vuz.album.AlbumMgr;
+import com.telroto.vuz.album.ZAlbum;
+import com.telroto.vuz.album.ZImage;
+import com.telroto.vuz.album.ZMedia;
+import com.telroto.vuz.imageio.ImageUtil;
+import com.telroto.vuz.ui.util.ZProgress;
+
+import java.awt.Frame;
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Progress dialog that adds a list of files to an existing album on a background thread.
+ */
+public class AddImagesDialog extends ZProgress {
+  private String albumName;
+  private List files;
+  static Class albumMgrClass;
+
+
+  public AddImagesDialog(Frame frame, String albumName, List files) {
+    super(frame);
+    setTitle("Adding Images");
+    this.albumName = albumName;
+    this.files = files;
+  }
+
+  public void startx() {}
+  public void process() {
+    if (albumName == null || files == null) return;
+
+    Thread t = new Thread(new Runnable() {
+      public void run() {
+        // Every file is checked before any copying starts, so one unsupported type cancels the
+        // whole batch.
+        if (!ImageUtil.acceptFiles(files)) {
+          setStatus("Error: Found Unsupported File Type.");
+          cancelBtn.setEnabled(false);
+          JOptionPane.showMessageDialog(owner,
+					"You are trying to add a file type that is not supported by myVuz.",
+					"Invalid File Type", JOptionPane.ERROR_MESSAGE);
+          setStatus("Task canceled");
+          continueTask = false;
+          dispose();
+          return;
+        }
+
+        AlbumMgr controller= (AlbumMgr) VuZ.getInstance().getContext().getController((albumMgrClass == null ? (albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr")) : albumMgrClass).getName());
+        ZAlbum album = controller.getAlbum(albumName);
+        if (album == null) return;
+
+        // New images get positions after the images already in the album.
+        int position = album.getNumberOfImages();
+        File albumPath = album.getFile();
+        int len = files.size();
+        // Slots match indexes in files, so entries for non-image files stay null.
+        ZMedia[] images = new ZMedia[len];
+
+        File file;
+        int cnt = 0;
+        setMax(len);
+        setTaskLength(max);
+        startProcess();
+
+        try {
+          for (Iterator iter=files.iterator(); iter.hasNext(); ) {
+            // Cancelling returns before any image is registered, because the whole batch is added
+            // only after the loop.
+            if (!doContinue()) return;
+
+            file = (File) iter.next();
+            setStatus("Adding Image " + file.getName());
+
+            int type = ImageUtil.getFileType(file.getName());
+            // 1 marks an image file
+            if (type == 1) {
+
+
+							File generatedFile;
+              String tmpName = file.getName();
+              // A taken name gets "1" prefixed until it is unique: "a.jpg" becomes "1a.jpg", then
+              // "11a.jpg".
+              while (album.isDuplicate(tmpName)) {
+		tmpName = "1" + tmpName;
+              }
+
+              if (ImageUtil.isImageSupported(file.getName())) { // file type is supported
+
+		// copy image file to img directory
+		generatedFile = new File(albumPath.getPath() + File.separator + "img" + File.separator + tmpName);
+		ImageUtil.copy(file, generatedFile);
+              } else { // file type is not supported
+
+		// generate a new image containing the same image
+		// but in JPEG
+		String name = albumPath.getPath() + File.separator + "img";
+		String fileNoExt = tmpName;
+		int lastDot = fileNoExt.lastIndexOf('.');
+		if (lastDot != -1) {
+		  fileNoExt = fileNoExt.substring(0, lastDot);
+		}
+		name += File.separator + fileNoExt + ".JPG";
+		generatedFile = new File(name);
+		ImageUtil.transcodeToJPEG(file, generatedFile);
+              }
+              // Every image is optimized here. There is no option to skip it.
+              ImageUtil.optimizeForWeb(generatedFile);
+              ZImage img = new ZImage(generatedFile.getName());
+              img.setFile(generatedFile);
+              img.setPosition(position++);
+              ImageUtil.writeThumbNail(generatedFile);
+              images[cnt] = img;
+            }
+            increment();
+            cnt++;
+          }
+          // One call adds the whole batch, so an exception on any file leaves the album without
+          // any of these images.
+          controller.addMediasToAlbum(albumName, images);
+        }
+        catch (Exception e) {
+          JOptionPane.showMessageDialog(owner,
+					"Error adding images.\n"+
+					"Please make sure that the file is of a valid format and is not corrupted.");
+          exit();
+        }
+        exit();
+      }
+    });
+    t.start();
+  }
+
+	static Class loadClass(String className) {
+		try	{
+			return Class.forName(className);
+		} catch(ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+  private void debug(Object o) {
+    System.out.println("AddImagesDialog>" + o.toString());
+  }
+
+}

@@ -1,0 +1,63 @@
+package com.telroto.vuz.ui.menu;
+
+import com.telroto.vuz.VuZ;
+import com.telroto.vuz.album.AlbumMgr;
+import com.telroto.vuz.ftp.VuZPublisherUI;
+import com.telroto.vuz.ui.AppModule;
+import com.telroto.vuz.ui.tree.AlbumTreeMgr;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JDialog;
+
+public class PublishAlbumMenuItem extends ZMenuItem {
+	
+	private AlbumTreeNode node;
+    private AlbumMgr albumMgr;
+
+	public PublishAlbumMenuItem(String name) {
+		super(name);
+	}
+	
+	public void doAction(ActionEvent e) {
+		
+    	AppModule vuzpublisher = VuZ.getInstance().getContext().
+    				getModule("com.telroto.vuz.ftp.VuZPublisherMgr");
+    	if(vuzpublisher == null) return;
+
+    	// The module content must be a JDialog, and a VuZPublisherUI for the album to be set
+    	// below.
+    	JDialog pubpanel = (JDialog) vuzpublisher.getContent();
+
+    	// An already visible dialog is left as it is, keeping whatever album it has.
+    	if(!pubpanel.isShowing()) {
+    		
+    		Dimension parentsize = frame.getSize(); 
+    		Dimension mysize     = pubpanel.getSize();
+    		pubpanel.setLocation(parentsize.width/2-mysize.width/2,
+    				       parentsize.height/2-mysize.height/2);	
+    		
+    		pubpanel.setVisible(true);
+    		pubpanel.pack();
+    		
+    		// set the album name if an album (node type 1) is selected
+    		node = 
+    			AlbumTreeMgr.getInstance().getSelectedNode();
+    		
+    		// The album is set only after the dialog is shown. If no album is selected, the dialog
+    		// keeps its previous album.
+    		if(node!=null&&node.getNodeType()==1) {
+    			String name = node.getNodeName();
+    			((VuZPublisherUI)pubpanel).setAlbum(name);
+    		}
+    		
+    	}
+	
+	}
+	
+    private void debug(Object obj) {
+        System.out.println("PublishAlbumMenuItem>"+obj.toString());
+    }
+}
