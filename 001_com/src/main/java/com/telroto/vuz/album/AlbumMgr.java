@@ -5,9 +5,11 @@ import com.telroto.vuz.ui.Controller;
 import com.telroto.vuz.ui.Module;
 import com.telroto.vuz.ui.tree.AlbumTreeMgr;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
+import com.telroto.vuz.util.HtmlWriter;
 import com.telroto.vuz.xml.AlbumXMLMapper;
 import com.telroto.vuz.xml.ConfigXMLMapper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -448,6 +450,17 @@ public class AlbumMgr implements Controller {
 		image.initMedia(name);	
 	}	
 	
+	/**
+	 * Writes the website of the named album again with the parameters stored for it.
+	 */
+	public void generateHTML(String albumName) throws IOException {
+		ZAlbum album= getAlbum(albumName);
+		if (album == null)
+			return;
+
+		new HtmlWriter(album.getWriterParams(), album).generateHtml();
+	}
+
 	public Controller getTreeMgr() {
 		return treeMgr;
 	}

@@ -72,11 +72,11 @@ public class HtmlImageWriter {
 			//set style params for html (use non-alpha value)
 			Color background = this.writerParams.backgroundColor;
 			Color foreground = this.writerParams.textColor;
-			//remove the initial two hex letters (Alpha-RGB) and the last letter
+			//remove the initial two hex letters (the alpha of Alpha-RGB)
 			String backgroundHex = Integer.toHexString(background.getRGB()).toUpperCase();
 			String foregroundHex = Integer.toHexString(foreground.getRGB()).toUpperCase();
-			String backgroundColor = "#" + backgroundHex.substring(2, backgroundHex.length()-1);
-			String foregroundColor = "#" + foregroundHex.substring(2, foregroundHex.length()-1);
+			String backgroundColor = "#" + backgroundHex.substring(2, backgroundHex.length());
+			String foregroundColor = "#" + foregroundHex.substring(2, foregroundHex.length());
 
 			//other params
 			String bannerLink = this.writerParams.bannerURL;

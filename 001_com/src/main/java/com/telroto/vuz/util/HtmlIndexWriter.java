@@ -184,7 +184,7 @@ public class HtmlIndexWriter {
 			
 			//the substring call for the raw name removes the tn_ from the filename
     	    tableCellStatement = tableCellStatement.replaceAll("%IMAGE_NAME%", thumbNail)
-            					 				   .replaceAll("%RAW_IMAGE_NAME%", thumbNail.substring(3, thumbNail.length()-1))
+            					 				   .replaceAll("%RAW_IMAGE_NAME%", thumbNail.substring(3, thumbNail.length()))
             					                   .replaceAll("%IMAGE_LINK%", linkName);
     	    statement.append(tableCellStatement);
     	    count++;

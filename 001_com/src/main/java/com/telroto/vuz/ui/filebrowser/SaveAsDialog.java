@@ -109,6 +109,7 @@ public class SaveAsDialog extends ZDialog {
                 File imgFile = new File(path);
                 ZImage image = new ZImage(imgName);
                 image.setFile(imgFile);
+                image.setPosition(album.getNumberOfImages());
                 try {
                     ImageUtil.writeImage(SaveAsDialog.this.image, imgFile, false);
                     ImageUtil.writeThumbNail(imgFile);
