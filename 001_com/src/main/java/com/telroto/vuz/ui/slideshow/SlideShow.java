@@ -27,6 +27,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 /**
@@ -78,6 +79,13 @@ public class SlideShow extends JWindow {
 			};
 		timer = new Timer(DELAY, listener);
 		timer.start();	
+		// Queued, so that the focus goes back to the frame from the closing menu first and then
+		// to the canvas, whose key listener needs it.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				canvas.requestFocus();
+			}
+		});
 	}
 
 	private void buildUI() {
