@@ -46,7 +46,7 @@ public class TestApp {
             mapper.createAlbumMap(name);
             for (int i = 0; i < count; i++) {
                 File file = new File(img, "p" + i + ".jpg");
-                picture(file, 40, 20, new Color(40 + 60 * i, 100, 200 - 40 * i));
+                picture(file, 40, 20, new Color((40 + 60 * i) % 256, 100, Math.floorMod(200 - 40 * i, 256)));
                 ImageUtil.writeThumbNail(file);
                 ZImage image = new ZImage(file.getName());
                 image.setFile(file);

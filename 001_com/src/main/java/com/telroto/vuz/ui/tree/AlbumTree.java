@@ -46,17 +46,16 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
     // keep only the root and the selected node expanded
     addTreeExpansionListener(new TreeExpansionListener() {
       public void treeExpanded(TreeExpansionEvent treeExpansionEvent) {
-        AlbumTreeNode treeNode=
-          (AlbumTreeNode)getLastSelectedPathComponent();
+        TreePath selectedPath=getSelectionPath();
 
         TreePath tp;
-        // After any expansion, every row is collapsed except row 0 (the root) and the row holding
-        // the current selection. getRowCount() is read again on each pass because collapsing a row
-        // removes the rows under it.
+        // After any expansion, every row is collapsed except row 0 (the root) and the rows on the
+        // path to the current selection, so a selected picture keeps its album open.
+        // getRowCount() is read again on each pass because collapsing a row removes the rows under
+        // it.
         for (int i=0; i < getRowCount(); i++) {
           tp=getPathForRow(i);
-          Object objTemp=tp.getLastPathComponent();
-          if (objTemp == treeNode)
+          if ((selectedPath != null) && tp.isDescendant(selectedPath))
             continue;
           if (i == 0)
             continue;

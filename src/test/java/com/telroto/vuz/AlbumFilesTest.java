@@ -1,0 +1,366 @@
+package com.telroto.vuz;
+
+import com.telroto.vuz.album.AlbumMgr;
+import com.telroto.vuz.album.ZMedia;
+import com.telroto.vuz.ui.SummaryModule;
+import com.telroto.vuz.ui.filebrowser.FileNode;
+import com.telroto.vuz.ui.filebrowser.Selector;
+import com.telroto.vuz.ui.tree.AlbumTreeMgr;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
+import com.telroto.vuz.xml.AlbumXMLMapper;
+import com.telroto.vuz.xml.ConfigXMLMapper;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AlbumFilesTest {
+
+    private static final File PICS = new File("pics").getAbsoluteFile();
+
+    @BeforeClass
+    public static void startWithAlbums() throws Exception {
+        TestApp.makeAlbums("trip:3", "home:2", "gone:2", "bin:4", "keep:2");
+        TestApp.delete(PICS);
+        PICS.mkdirs();
+        TestApp.start();
+    }
+
+    /** J2: File > New Album... copies, transcodes, optimizes and thumbnails the chosen pictures into a new album. */
+    @Test
+    public void newAlbumMenuMakesAlbumOfChosenPictures() throws Exception {
+        File folder = new File(PICS, "new");
+        folder.mkdirs();
+        File big = TestApp.picture(new File(folder, "a.jpg"), 800, 400, Color.RED);
+        File small = TestApp.picture(new File(folder, "b.png"), 100, 50, Color.GREEN);
+        TestApp.picture(new File(folder, "c.gif"), 60, 30, Color.BLUE);
+        TestApp.picture(new File(folder, "d.bmp"), 700, 1400, Color.YELLOW);
+        SummaryModule summary = SummaryModule.getInstance();
+        int albums = Integer.parseInt(StartTest.value(summary, "Total Number of Albums"));
+        int images = Integer.parseInt(StartTest.value(summary, "Total Number of Images"));
+
+        JDialog dlg = openNewAlbumDialog();
+        enterFolder(dlg, folder);
+        Selector selector = TestApp.first(dlg, Selector.class);
+        JList<?> left = TestApp.all(selector, JList.class).get(0);
+        TestApp.waitFor("pictures listed", () -> left.getModel().getSize() == 4);
+        onEdt(() -> {
+            left.setSelectionInterval(0, 3);
+            forwardButton(selector).doClick();
+            TestApp.first(dlg, JTextField.class).setText("holiday");
+        });
+        TestApp.click(TestApp.button(dlg, "Apply"));
+        TestApp.waitFor("album made", () -> TestApp.button(dlg, "Ok").isEnabled());
+        TestApp.click(TestApp.button(dlg, "Ok"));
+        TestApp.waitFor("dialog closed", () -> !dlg.isShowing());
+
+        File img = new File("albums/holiday/img");
+        assertArrayEquals(Files.readAllBytes(small.toPath()), Files.readAllBytes(new File(img, "b.png").toPath()));
+        assertSize(640, 320, new File(img, "a.jpg"));
+        assertSize(800, 400, big);
+        assertSize(60, 30, new File(img, "c.JPG"));
+        assertSize(320, 640, new File(img, "d.JPG"));
+        for (String name : new String[] {"a", "b", "c", "d"}) {
+            BufferedImage tn = ImageIO.read(new File(img, "tn_" + name + ".JPG"));
+            assertEquals(120, Math.max(tn.getWidth(), tn.getHeight()));
+        }
+        for (String icon : new String[] {"next.png", "previous.png", "up.png"})
+            assertTrue(icon, new File(img, icon).isFile());
+        Map<String, Integer> positions = positions("holiday");
+        assertEquals(Set.of("a.jpg", "b.png", "c.JPG", "d.JPG"), positions.keySet());
+        assertEquals(Set.of(0, 1, 2, 3), new HashSet<>(positions.values()));
+        assertEquals("albums/holiday", new ConfigXMLMapper().getAlbum("holiday").getFile().getPath());
+
+        TestApp.waitFor("tree and summary show it", () -> node("holiday") != null
+            && node("holiday").getChildCount() == 4
+            && StartTest.value(summary, "Total Number of Albums").equals(String.valueOf(albums + 1))
+            && StartTest.value(summary, "Total Number of Images").equals(String.valueOf(images + 4)));
+    }
+
+    /** J2: Apply refuses an empty name ("Missing Album Name") and a name in use ("Invalid Album Name"). */
+    @Test
+    public void newAlbumRefusesEmptyOrUsedName() throws Exception {
+        int albums = AlbumMgr.getInstance().getNumerOfAlbums();
+        String config = new String(Files.readAllBytes(new File("config/vuz.xml").toPath()));
+        String albumXml = new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath()));
+        JDialog dlg = openNewAlbumDialog();
+        JTextField name = TestApp.first(dlg, JTextField.class);
+
+        String[][] cases = {{"   ", "Missing Album Name"}, {"keep", "Invalid Album Name"}};
+        for (String[] c : cases) {
+            onEdt(() -> name.setText(c[0]));
+            TestApp.click(TestApp.button(dlg, "Apply"));
+            JDialog message = TestApp.dialog(c[1]);
+            TestApp.click(TestApp.button(message, "OK"));
+            TestApp.waitFor("message closed", () -> !message.isShowing());
+            assertTrue(name.isEditable());
+            assertFalse(TestApp.button(dlg, "Ok").isEnabled());
+        }
+        TestApp.click(TestApp.button(dlg, "Cancel"));
+        TestApp.waitFor("dialog closed", () -> !dlg.isShowing());
+
+        assertEquals(albums, AlbumMgr.getInstance().getNumerOfAlbums());
+        assertEquals(config, new String(Files.readAllBytes(new File("config/vuz.xml").toPath())));
+        assertEquals(albumXml, new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath())));
+    }
+
+    /** J3: Add Images... puts the chosen pictures after the album's own, renaming one whose name is taken. */
+    @Test
+    public void addImagesAppendsChosenPicturesToAlbum() throws Exception {
+        File own = new File("albums/trip/img/p0.jpg");
+        byte[] ownBytes = Files.readAllBytes(own.toPath());
+        File same = TestApp.picture(new File(PICS, "p0.jpg"), 30, 30, Color.RED);
+        File png = TestApp.picture(new File(PICS, "new.png"), 900, 300, Color.GREEN);
+
+        select(node("trip"));
+        chooseForAddImages(same, png);
+        TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("trip").getNumberOfImages() == 5
+            && !TestApp.dialogShowing("Adding Images"));
+
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "1p0.jpg", "new.png"), children(node("trip")));
+        Map<String, Integer> positions = positions("trip");
+        assertEquals(Integer.valueOf(3), positions.get("1p0.jpg"));
+        assertEquals(Integer.valueOf(4), positions.get("new.png"));
+        assertArrayEquals(ownBytes, Files.readAllBytes(own.toPath()));
+        assertSize(640, 213, new File("albums/trip/img/new.png"));
+        assertTrue(new File("albums/trip/img/tn_1p0.JPG").isFile());
+        assertTrue(new File("albums/trip/img/tn_new.JPG").isFile());
+    }
+
+    /** J3: a file that is no picture among the chosen ones shows "Invalid File Type" and adds nothing. */
+    @Test
+    public void addImagesRefusesNonPicture() throws Exception {
+        File ok = TestApp.picture(new File(PICS, "fine.jpg"), 20, 20, Color.BLUE);
+        File text = new File(PICS, "notes.txt");
+        Files.write(text.toPath(), "not a picture".getBytes());
+
+        select(node("home"));
+        chooseForAddImages(ok, text);
+        JDialog message = TestApp.dialog("Invalid File Type");
+        TestApp.click(TestApp.button(message, "OK"));
+        TestApp.waitFor("message closed", () -> !message.isShowing());
+
+        assertEquals(2, AlbumMgr.getInstance().getAlbum("home").getNumberOfImages());
+        assertEquals(2, node("home").getChildCount());
+        assertEquals(2, positions("home").size());
+        assertFalse(new File("albums/home/img/fine.jpg").exists());
+    }
+
+    /** J6: File > Delete on an album removes it with its folder and its vuz.xml entry. */
+    @Test
+    public void deleteMenuRemovesAlbum() throws Exception {
+        select(node("gone"));
+        deleteAndAnswer("OK");
+        TestApp.waitFor("album folder deleted", () -> !new File("albums/gone").exists());
+
+        assertNull(node("gone"));
+        assertNull(AlbumMgr.getInstance().getAlbum("gone"));
+        assertNull(new ConfigXMLMapper().getAlbum("gone"));
+        assertNotNull(new ConfigXMLMapper().getAlbum("bin"));
+    }
+
+    /** J6: File > Delete removes one image, or several chosen together, with their files and album.xml entries. */
+    @Test
+    public void deleteMenuRemovesImages() throws Exception {
+        File img = new File("albums/bin/img");
+        selectImages("bin", "p1.jpg");
+        deleteAndAnswer("OK");
+        TestApp.waitFor("image deleted", () -> !new File(img, "p1.jpg").exists());
+        Map<String, Integer> positions = positions("bin");
+        assertEquals(Arrays.asList("p0.jpg", "p2.jpg", "p3.jpg"), new ArrayList<>(positions.keySet()));
+        assertEquals(Arrays.asList(0, 1, 2), new ArrayList<>(positions.values()));
+
+        selectImages("bin", "p0.jpg", "p3.jpg");
+        deleteAndAnswer("OK");
+        TestApp.waitFor("images deleted", () -> !new File(img, "p0.jpg").exists() && !new File(img, "p3.jpg").exists());
+
+        assertTrue(new File(img, "p2.jpg").isFile());
+        assertEquals(Map.of("p2.jpg", 0), positions("bin"));
+        assertEquals(Arrays.asList("p2.jpg"), children(node("bin")));
+        assertEquals(1, AlbumMgr.getInstance().getAlbum("bin").getNumberOfImages());
+    }
+
+    /** J6: Cancel in the warning keeps an album, one image and several images. */
+    @Test
+    public void cancelledDeleteKeepsEverything() throws Exception {
+        String config = new String(Files.readAllBytes(new File("config/vuz.xml").toPath()));
+        String albumXml = new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath()));
+        String[][] selections = {{}, {"p0.jpg"}, {"p0.jpg", "p1.jpg"}};
+        for (String[] images : selections) {
+            if (images.length == 0)
+                select(node("keep"));
+            else
+                selectImages("keep", images);
+            deleteAndAnswer("Cancel");
+            onEdt(() -> { });
+        }
+
+        assertEquals(config, new String(Files.readAllBytes(new File("config/vuz.xml").toPath())));
+        assertEquals(albumXml, new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath())));
+        assertTrue(new File("albums/keep/img/p0.jpg").isFile());
+        assertTrue(new File("albums/keep/img/p1.jpg").isFile());
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg"), children(node("keep")));
+        assertEquals(2, AlbumMgr.getInstance().getAlbum("keep").getNumberOfImages());
+    }
+
+    private static JDialog openNewAlbumDialog() throws Exception {
+        TestApp.click(menuItem("New Album..."));
+        return TestApp.dialog("Create New Album");
+    }
+
+    /** Double-clicks the folders from the file-system root down to dir, as a user does in the browser. */
+    private static void enterFolder(JDialog dlg, File dir) throws Exception {
+        List<File> chain = new ArrayList<>();
+        for (File f = dir; f != null; f = f.getParentFile())
+            chain.add(0, f);
+        for (File f : chain) {
+            FileNode[] found = new FileNode[1];
+            TestApp.waitFor("folder " + f, () -> {
+                for (FileNode n : TestApp.all(dlg, FileNode.class))
+                    if (n.getNodeFile().equals(f))
+                        found[0] = n;
+                return found[0] != null;
+            });
+            onEdt(() -> found[0].dispatchEvent(new MouseEvent(found[0], MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 5, 5, 2, false)));
+        }
+    }
+
+    private static JButton forwardButton(Selector selector) {
+        for (JButton b : TestApp.all(selector, JButton.class))
+            if (Selector.FORWARD.equals(b.getActionCommand()))
+                return b;
+        throw new AssertionError("no >> button");
+    }
+
+    /** Runs Add Images... on the selected album and approves these files in its chooser. */
+    private static void chooseForAddImages(File... files) throws Exception {
+        TestApp.click(VuZ.getInstance().getContext().getMenuItem("com.telroto.vuz.ui.menu.AddImagesItem"));
+        JFileChooser[] found = new JFileChooser[1];
+        TestApp.waitFor("file chooser", () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && !TestApp.all((JDialog) w, JFileChooser.class).isEmpty())
+                    found[0] = TestApp.first((JDialog) w, JFileChooser.class);
+            return found[0] != null;
+        });
+        onEdt(() -> {
+            found[0].setSelectedFiles(files);
+            found[0].approveSelection();
+        });
+    }
+
+    private static void deleteAndAnswer(String answer) throws Exception {
+        AbstractButton delete = menuItem("Delete");
+        assertTrue("Delete enabled", delete.isEnabled());
+        TestApp.click(delete);
+        JDialog warning = TestApp.dialog("Warning");
+        TestApp.click(TestApp.button(warning, answer));
+        TestApp.waitFor("warning closed", () -> !warning.isShowing());
+    }
+
+    private static JMenuItem menuItem(String text) {
+        for (Component menu : VuZ.getInstance().getFrame().getJMenuBar().getComponents())
+            for (Component item : ((JMenu) menu).getMenuComponents())
+                if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+                    return (JMenuItem) item;
+        throw new AssertionError("no menu item " + text);
+    }
+
+    private static JTree tree() {
+        return (JTree) AlbumTreeMgr.getInstance().getModule();
+    }
+
+    private static AlbumTreeNode node(String album) {
+        AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (album.equals(((AlbumTreeNode) root.getChildAt(i)).getNodeName()))
+                return (AlbumTreeNode) root.getChildAt(i);
+        return null;
+    }
+
+    private static AlbumTreeNode image(String album, String name) {
+        AlbumTreeNode albumNode = node(album);
+        for (int i = 0; i < albumNode.getChildCount(); i++)
+            if (name.equals(((AlbumTreeNode) albumNode.getChildAt(i)).getNodeName()))
+                return (AlbumTreeNode) albumNode.getChildAt(i);
+        throw new AssertionError("no image " + name + " in " + album);
+    }
+
+    private static List<String> children(AlbumTreeNode albumNode) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < albumNode.getChildCount(); i++)
+            names.add(((AlbumTreeNode) albumNode.getChildAt(i)).getNodeName());
+        return names;
+    }
+
+    private static void select(AlbumTreeNode album) throws Exception {
+        onEdt(() -> tree().setSelectionPath(new TreePath(album.getPath())));
+    }
+
+    /** Clicks the album open, as a user does before choosing its images, then selects them together. */
+    private static void selectImages(String album, String... names) throws Exception {
+        TreePath albumPath = new TreePath(node(album).getPath());
+        onEdt(() -> {
+            tree().setSelectionPath(albumPath);
+            tree().expandPath(albumPath);
+        });
+        TreePath[] paths = new TreePath[names.length];
+        for (int i = 0; i < names.length; i++)
+            paths[i] = new TreePath(image(album, names[i]).getPath());
+        onEdt(() -> tree().setSelectionPaths(paths));
+    }
+
+    /** The media of the album's album.xml as read from disk, name to position, in file order. */
+    private static Map<String, Integer> positions(String album) throws Exception {
+        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
+        mapper.parseConfig();
+        Map<String, Integer> positions = new LinkedHashMap<>();
+        for (ZMedia media : mapper.getMedia())
+            positions.put(media.getName(), media.getPosition());
+        return positions;
+    }
+
+    private static void assertSize(int width, int height, File file) throws Exception {
+        BufferedImage image = ImageIO.read(file);
+        assertEquals(file + " width", width, image.getWidth());
+        assertEquals(file + " height", height, image.getHeight());
+    }
+
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+}

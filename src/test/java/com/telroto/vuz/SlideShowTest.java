@@ -1,0 +1,248 @@
+package com.telroto.vuz;
+
+import com.telroto.vuz.album.ZMedia;
+import com.telroto.vuz.ui.menu.ZAlbumTreeMenu;
+import com.telroto.vuz.ui.slideshow.SlideShow;
+import com.telroto.vuz.ui.tree.AlbumTreeMgr;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
+import com.telroto.vuz.xml.AlbumXMLMapper;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SlideShowTest {
+
+    @BeforeClass
+    public static void startWithAnAlbumAndAnEmptyOne() throws Exception {
+        TestApp.makeAlbums("trip:3", "empty:0");
+        describe("trip");
+        TestApp.start();
+    }
+
+    @After
+    public void endSlideShows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            for (Window w : Window.getWindows())
+                if (w instanceof SlideShow)
+                    w.dispose();
+        });
+    }
+
+    /** J14: Tools > Slide Show > trip opens on the first picture; next/Right go on and wrap, previous/Left go back, Escape ends it. */
+    @Test
+    public void toolsSlideShowStepsThroughTheAlbum() throws Exception {
+        JMenu shows = (JMenu) item(open(menu("Tools")), "Slide Show");
+        choose(item(open(shows), "trip"));
+        SlideShow show = slideShow();
+        assertShows(show, 0);
+        TestApp.click(control(show, "Next Image"));
+        assertShows(show, 1);
+        press(show, KeyEvent.VK_RIGHT);
+        assertShows(show, 2);
+        TestApp.click(control(show, "Next Image"));
+        assertShows(show, 0);
+        TestApp.click(control(show, "Previous Image"));
+        assertShows(show, 2);
+        press(show, KeyEvent.VK_LEFT);
+        assertShows(show, 1);
+        press(show, KeyEvent.VK_ESCAPE);
+        TestApp.waitFor("slide show closed", () -> !show.isDisplayable());
+    }
+
+    /** J14: right-click album > Slide Show... opens on the first picture, moves on by itself after about 7 s; the close button ends it. */
+    @Test
+    public void albumMenuSlideShowAdvancesByItself() throws Exception {
+        choose((JMenuItem) TestApp.button(rightClick(album("trip")), "Slide Show..."));
+        SlideShow show = slideShow();
+        assertShows(show, 0);
+        TestApp.click(control(show, "Next Image"));
+        assertShows(show, 1);
+        long stepped = System.currentTimeMillis();
+        assertShows(show, 2);
+        long waited = System.currentTimeMillis() - stepped;
+        assertTrue("advanced after " + waited + " ms", waited > 4000);
+        TestApp.click(control(show, "Exit SlideShow"));
+        TestApp.waitFor("slide show closed", () -> !show.isDisplayable());
+    }
+
+    /** J14: only albums with pictures can be shown: an empty album is listed disabled, and a picture's menu has Slide Show... off. */
+    @Test
+    public void onlyAlbumsWithPicturesCanBeShown() throws Exception {
+        JMenu shows = open((JMenu) item(open(menu("Tools")), "Slide Show"));
+        assertTrue(item(shows, "trip").isEnabled());
+        assertFalse(item(shows, "empty").isEnabled());
+        SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
+
+        JPopupMenu popup = rightClick((AlbumTreeNode) album("trip").getChildAt(0));
+        assertFalse(TestApp.button(popup, "Slide Show...").isEnabled());
+    }
+
+    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
+    private static void describe(String album) throws Exception {
+        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
+        mapper.parseConfig();
+        for (ZMedia media : mapper.getMedia()) {
+            media.setDescription("picture " + media.getPosition());
+            mapper.modifyMedia(media);
+        }
+    }
+
+    /** The colour TestApp.makeAlbums gives picture i. */
+    private static Color colour(int i) {
+        return new Color(40 + 60 * i, 100, 200 - 40 * i);
+    }
+
+    private static JTree tree() {
+        return (JTree) AlbumTreeMgr.getInstance().getModule();
+    }
+
+    private static AlbumTreeNode album(String name) {
+        AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (name.equals(((AlbumTreeNode) root.getChildAt(i)).getNodeName()))
+                return (AlbumTreeNode) root.getChildAt(i);
+        throw new AssertionError("no album " + name);
+    }
+
+    /**
+     * Selects the node as a user does (its parent first, opened) and right-clicks it with the
+     * mouse; returns the menu that opens.
+     */
+    private static JPopupMenu rightClick(AlbumTreeNode node) throws Exception {
+        Point at = new Point();
+        SwingUtilities.invokeAndWait(() -> {
+            TreePath path = new TreePath(node.getPath());
+            tree().setSelectionPath(path.getParentPath());
+            tree().expandPath(path.getParentPath());
+            tree().setSelectionPath(path);
+            tree().scrollPathToVisible(path);
+            Rectangle row = tree().getPathBounds(path);
+            at.setLocation(row.x + row.width / 2, row.y + row.height / 2);
+            SwingUtilities.convertPointToScreen(at, tree());
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(at.x, at.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        JPopupMenu[] popup = new JPopupMenu[1];
+        TestApp.waitFor("album menu", () -> {
+            MenuElement[] open = MenuSelectionManager.defaultManager().getSelectedPath();
+            if (open.length > 0 && open[0] instanceof ZAlbumTreeMenu)
+                popup[0] = (JPopupMenu) open[0];
+            return popup[0] != null && popup[0].isShowing();
+        });
+        return popup[0];
+    }
+
+    private static JMenu menu(String text) {
+        return (JMenu) TestApp.button(VuZ.getInstance().getFrame().getJMenuBar(), text);
+    }
+
+    /** Opens the menu as a click on it does, so its listeners run. */
+    private static JMenu open(JMenu menu) throws Exception {
+        SwingUtilities.invokeAndWait(() -> menu.doClick(0));
+        return menu;
+    }
+
+    private static JMenuItem item(JMenu menu, String text) {
+        for (Component c : menu.getMenuComponents())
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                return (JMenuItem) c;
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Closes the open menus and clicks the item, without waiting. */
+    private static void choose(JMenuItem item) {
+        SwingUtilities.invokeLater(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick(0);
+        });
+    }
+
+    private static SlideShow slideShow() throws Exception {
+        SlideShow[] found = new SlideShow[1];
+        TestApp.waitFor("slide show", () -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof SlideShow && w.isShowing())
+                    found[0] = (SlideShow) w;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static AbstractButton control(SlideShow show, String tip) {
+        for (AbstractButton b : TestApp.all(show.getContentPane(), AbstractButton.class))
+            if (tip.equals(b.getToolTipText()))
+                return b;
+        throw new AssertionError("no button " + tip);
+    }
+
+    private static Component canvas(SlideShow show) {
+        return ((BorderLayout) show.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+    }
+
+    /** Presses the key with the keyboard, once the picture has the focus. */
+    private static void press(SlideShow show, int key) throws Exception {
+        TestApp.waitFor("focus on the picture", canvas(show)::isFocusOwner);
+        Robot robot = new Robot();
+        robot.keyPress(key);
+        robot.keyRelease(key);
+    }
+
+    /** Waits until the show has picture i painted at its centre, with its description. */
+    private static void assertShows(SlideShow show, int i) throws Exception {
+        TestApp.waitFor("picture " + i, () -> ("picture " + i).equals(
+            TestApp.first(show.getContentPane(), JLabel.class).getText()) && near(centre(show), colour(i)));
+    }
+
+    private static Color centre(SlideShow show) {
+        Color[] colour = new Color[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                Component canvas = canvas(show);
+                BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
+                    BufferedImage.TYPE_INT_RGB);
+                Graphics g = image.createGraphics();
+                canvas.paint(g);
+                g.dispose();
+                colour[0] = new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return colour[0];
+    }
+
+    private static boolean near(Color a, Color b) {
+        return Math.abs(a.getRed() - b.getRed()) < 12 && Math.abs(a.getGreen() - b.getGreen()) < 12
+            && Math.abs(a.getBlue() - b.getBlue()) < 12;
+    }
+}
