@@ -34,8 +34,9 @@ public class UploadProgressDialog extends ZProgress
 
     public void process()
     {
-        // Does nothing unless a client, a server listing and an album folder are all set.
-        if(client != null && fdirs != null && albumF != null)
+        // Does nothing unless a client and an album folder are set; an empty or missing server
+        // listing only means that the album folder is made.
+        if(client != null && albumF != null)
         {
             String albumPath = albumF.getAbsolutePath();
             File imgDir = new File((new StringBuffer(String.valueOf(albumPath))).append(File.separator).append("img").toString());

@@ -50,8 +50,7 @@ public class DisplayArea extends JComponent
 		super();
 		editorFX = ImageEditorFX.getInstance();
 		transform = new AffineTransform();
-		// Throws ClassCastException for any RenderedImage that is not a BufferedImage. The width
-		// and height are taken once here, and zoom() sizes from them even after a resize or crop.
+		// Throws ClassCastException for any RenderedImage that is not a BufferedImage.
 		image = (BufferedImage)renderedImage;
 		imageWidth = image.getWidth();
 		imageHeight = image.getHeight();
@@ -188,8 +187,8 @@ public class DisplayArea extends JComponent
 		// The same factor is used on both axes, so the aspect ratio is kept.
 		sy = sx;
 		// Example: an 800x600 original at 0.5 gives a preferred size of 400x300.
-		int newWidth = (int)(imageWidth * sx);
-		int newHeight = (int)(imageHeight * sy);
+		int newWidth = (int)(image.getWidth() * sx);
+		int newHeight = (int)(image.getHeight() * sy);
 		setPreferredSize(new Dimension(newWidth, newHeight));
 		transform.setToScale(sx, sy);
 		invalidate();
@@ -203,8 +202,9 @@ public class DisplayArea extends JComponent
 		double sx = transform.getScaleX();
 		double sy = transform.getScaleY();
 		
-		int newWidth = (int)(imageWidth * sx);
-		int newHeight = (int)(imageHeight * sy);
+		// The size follows the scale this step sets.
+		int newWidth = (int)(image.getWidth() * (sx+0.1));
+		int newHeight = (int)(image.getHeight() * (sy+0.1));
 		
 		setPreferredSize(new Dimension(newWidth, newHeight));
 		// Each zoom-in click adds 0.1 to both scales, e.g. 1.0 becomes 1.1.
@@ -220,10 +220,10 @@ public class DisplayArea extends JComponent
 		double sx = transform.getScaleX();
 		double sy = transform.getScaleY();
 		
-		int newWidth = (int)(imageWidth * sx);
-		int newHeight = (int)(imageHeight * sy);
+		int newWidth = (int)(image.getWidth() * (sx - 0.1));
+		int newHeight = (int)(image.getHeight() * (sy - 0.1));
 		
-		// Zooming out stops only once the current scaled size has reached zero.
+		// Zooming out stops before the scaled size would reach zero.
 		if(newWidth<=0 || newHeight<=0)
 			return;
 		
