@@ -327,10 +327,6 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       return selectedMovie;
     }
     String nodeName = aNode.getNodeName();
-    int start = nodeName.lastIndexOf(".");
-    if (start != -1) {
-      nodeName = nodeName.substring(0, start);
-    }
     AlbumTreeNode albumNode = (AlbumTreeNode) aNode.getParent();
     if (albumNode == null) {
       return selectedMovie;
@@ -342,7 +338,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     }
     for (int i=0; i<movies.length; i++) {
       ZMovie movie = movies[i];
-      if (movie.getName().startsWith(nodeName)) {
+      if (movie.getName().equals(nodeName)) {
         selectedMovie = movie;
       }
     }
@@ -354,14 +350,8 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     if (aNode == null) {
       return selectedImage;
     }
-    // The extension after the last dot is dropped and the rest is matched as a name prefix. For
-    // example, node "beach.jpg" gives "beach", which matches both "beach.jpg" and "beach2.jpg";
-    // the later one in the array wins. A name without a dot is used whole.
+    // The picture whose name is the node's name, so "beach.jpg" never finds "beach2.jpg".
     String nodeName = aNode.getNodeName();
-    int start = nodeName.lastIndexOf(".");
-    if (start != -1) {
-      nodeName = nodeName.substring(0, start);
-    }
     // The parent node's name is used as the album key.
     AlbumTreeNode albumNode = (AlbumTreeNode) aNode.getParent();
     if (albumNode == null) {
@@ -374,7 +364,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     }
     for (int i=0; i<images.length; i++) {
       ZImage image = images[i];
-      if (image.getName().startsWith(nodeName)) {
+      if (image.getName().equals(nodeName)) {
         selectedImage = image;
       }
     }
