@@ -5,13 +5,11 @@ import com.telroto.vuz.album.ZMedia;
 import com.telroto.vuz.ui.SummaryModule;
 import com.telroto.vuz.ui.filebrowser.FileNode;
 import com.telroto.vuz.ui.filebrowser.Selector;
-import com.telroto.vuz.ui.tree.AlbumTreeMgr;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.xml.AlbumXMLMapper;
 import com.telroto.vuz.xml.ConfigXMLMapper;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -31,10 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -78,7 +73,7 @@ public class AlbumFilesTest {
         Selector selector = TestApp.first(dlg, Selector.class);
         JList<?> left = TestApp.all(selector, JList.class).get(0);
         TestApp.waitFor("pictures listed", () -> left.getModel().getSize() == 4);
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             left.setSelectionInterval(0, 3);
             forwardButton(selector).doClick();
             TestApp.first(dlg, JTextField.class).setText("holiday");
@@ -105,8 +100,8 @@ public class AlbumFilesTest {
         assertEquals(Set.of(0, 1, 2, 3), new HashSet<>(positions.values()));
         assertEquals("albums/holiday", new ConfigXMLMapper().getAlbum("holiday").getFile().getPath());
 
-        TestApp.waitFor("tree and summary show it", () -> node("holiday") != null
-            && node("holiday").getChildCount() == 4
+        TestApp.waitFor("tree and summary show it", () -> TestApp.album("holiday") != null
+            && TestApp.album("holiday").getChildCount() == 4
             && StartTest.value(summary, "Total Number of Albums").equals(String.valueOf(albums + 1))
             && StartTest.value(summary, "Total Number of Images").equals(String.valueOf(images + 4)));
     }
@@ -122,7 +117,7 @@ public class AlbumFilesTest {
 
         String[][] cases = {{"   ", "Missing Album Name"}, {"keep", "Invalid Album Name"}};
         for (String[] c : cases) {
-            onEdt(() -> name.setText(c[0]));
+            SwingUtilities.invokeAndWait(() -> name.setText(c[0]));
             TestApp.click(TestApp.button(dlg, "Apply"));
             JDialog message = TestApp.dialog(c[1]);
             TestApp.click(TestApp.button(message, "OK"));
@@ -146,12 +141,12 @@ public class AlbumFilesTest {
         File same = TestApp.picture(new File(PICS, "p0.jpg"), 30, 30, Color.RED);
         File png = TestApp.picture(new File(PICS, "new.png"), 900, 300, Color.GREEN);
 
-        select(node("trip"));
+        TestApp.select(TestApp.album("trip"));
         chooseForAddImages(same, png);
         TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("trip").getNumberOfImages() == 5
             && !TestApp.dialogShowing("Adding Images"));
 
-        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "1p0.jpg", "new.png"), children(node("trip")));
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "1p0.jpg", "new.png"), children(TestApp.album("trip")));
         Map<String, Integer> positions = positions("trip");
         assertEquals(Integer.valueOf(3), positions.get("1p0.jpg"));
         assertEquals(Integer.valueOf(4), positions.get("new.png"));
@@ -168,14 +163,14 @@ public class AlbumFilesTest {
         File text = new File(PICS, "notes.txt");
         Files.write(text.toPath(), "not a picture".getBytes());
 
-        select(node("home"));
+        TestApp.select(TestApp.album("home"));
         chooseForAddImages(ok, text);
         JDialog message = TestApp.dialog("Invalid File Type");
         TestApp.click(TestApp.button(message, "OK"));
         TestApp.waitFor("message closed", () -> !message.isShowing());
 
         assertEquals(2, AlbumMgr.getInstance().getAlbum("home").getNumberOfImages());
-        assertEquals(2, node("home").getChildCount());
+        assertEquals(2, TestApp.album("home").getChildCount());
         assertEquals(2, positions("home").size());
         assertFalse(new File("albums/home/img/fine.jpg").exists());
     }
@@ -183,11 +178,11 @@ public class AlbumFilesTest {
     /** J6: File > Delete on an album removes it with its folder and its vuz.xml entry. */
     @Test
     public void deleteMenuRemovesAlbum() throws Exception {
-        select(node("gone"));
+        TestApp.select(TestApp.album("gone"));
         deleteAndAnswer("OK");
         TestApp.waitFor("album folder deleted", () -> !new File("albums/gone").exists());
 
-        assertNull(node("gone"));
+        assertNull(TestApp.album("gone"));
         assertNull(AlbumMgr.getInstance().getAlbum("gone"));
         assertNull(new ConfigXMLMapper().getAlbum("gone"));
         assertNotNull(new ConfigXMLMapper().getAlbum("bin"));
@@ -210,7 +205,7 @@ public class AlbumFilesTest {
 
         assertTrue(new File(img, "p2.jpg").isFile());
         assertEquals(Map.of("p2.jpg", 0), positions("bin"));
-        assertEquals(Arrays.asList("p2.jpg"), children(node("bin")));
+        assertEquals(Arrays.asList("p2.jpg"), children(TestApp.album("bin")));
         assertEquals(1, AlbumMgr.getInstance().getAlbum("bin").getNumberOfImages());
     }
 
@@ -222,23 +217,23 @@ public class AlbumFilesTest {
         String[][] selections = {{}, {"p0.jpg"}, {"p0.jpg", "p1.jpg"}};
         for (String[] images : selections) {
             if (images.length == 0)
-                select(node("keep"));
+                TestApp.select(TestApp.album("keep"));
             else
                 selectImages("keep", images);
             deleteAndAnswer("Cancel");
-            onEdt(() -> { });
+            SwingUtilities.invokeAndWait(() -> { });
         }
 
         assertEquals(config, new String(Files.readAllBytes(new File("config/vuz.xml").toPath())));
         assertEquals(albumXml, new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath())));
         assertTrue(new File("albums/keep/img/p0.jpg").isFile());
         assertTrue(new File("albums/keep/img/p1.jpg").isFile());
-        assertEquals(Arrays.asList("p0.jpg", "p1.jpg"), children(node("keep")));
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg"), children(TestApp.album("keep")));
         assertEquals(2, AlbumMgr.getInstance().getAlbum("keep").getNumberOfImages());
     }
 
     private static JDialog openNewAlbumDialog() throws Exception {
-        TestApp.click(menuItem("New Album..."));
+        TestApp.click(TestApp.item(TestApp.menu("File"), "New Album..."));
         return TestApp.dialog("Create New Album");
     }
 
@@ -255,7 +250,7 @@ public class AlbumFilesTest {
                         found[0] = n;
                 return found[0] != null;
             });
-            onEdt(() -> found[0].dispatchEvent(new MouseEvent(found[0], MouseEvent.MOUSE_CLICKED,
+            SwingUtilities.invokeAndWait(() -> found[0].dispatchEvent(new MouseEvent(found[0], MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), 0, 5, 5, 2, false)));
         }
     }
@@ -277,14 +272,14 @@ public class AlbumFilesTest {
                     found[0] = TestApp.first((JDialog) w, JFileChooser.class);
             return found[0] != null;
         });
-        onEdt(() -> {
+        SwingUtilities.invokeAndWait(() -> {
             found[0].setSelectedFiles(files);
             found[0].approveSelection();
         });
     }
 
     private static void deleteAndAnswer(String answer) throws Exception {
-        AbstractButton delete = menuItem("Delete");
+        AbstractButton delete = TestApp.item(TestApp.menu("File"), "Delete");
         assertTrue("Delete enabled", delete.isEnabled());
         TestApp.click(delete);
         JDialog warning = TestApp.dialog("Warning");
@@ -292,28 +287,8 @@ public class AlbumFilesTest {
         TestApp.waitFor("warning closed", () -> !warning.isShowing());
     }
 
-    private static JMenuItem menuItem(String text) {
-        for (Component menu : VuZ.getInstance().getFrame().getJMenuBar().getComponents())
-            for (Component item : ((JMenu) menu).getMenuComponents())
-                if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
-                    return (JMenuItem) item;
-        throw new AssertionError("no menu item " + text);
-    }
-
-    private static JTree tree() {
-        return (JTree) AlbumTreeMgr.getInstance().getModule();
-    }
-
-    private static AlbumTreeNode node(String album) {
-        AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
-        for (int i = 0; i < root.getChildCount(); i++)
-            if (album.equals(((AlbumTreeNode) root.getChildAt(i)).getNodeName()))
-                return (AlbumTreeNode) root.getChildAt(i);
-        return null;
-    }
-
     private static AlbumTreeNode image(String album, String name) {
-        AlbumTreeNode albumNode = node(album);
+        AlbumTreeNode albumNode = TestApp.album(album);
         for (int i = 0; i < albumNode.getChildCount(); i++)
             if (name.equals(((AlbumTreeNode) albumNode.getChildAt(i)).getNodeName()))
                 return (AlbumTreeNode) albumNode.getChildAt(i);
@@ -327,21 +302,17 @@ public class AlbumFilesTest {
         return names;
     }
 
-    private static void select(AlbumTreeNode album) throws Exception {
-        onEdt(() -> tree().setSelectionPath(new TreePath(album.getPath())));
-    }
-
     /** Clicks the album open, as a user does before choosing its images, then selects them together. */
     private static void selectImages(String album, String... names) throws Exception {
-        TreePath albumPath = new TreePath(node(album).getPath());
-        onEdt(() -> {
-            tree().setSelectionPath(albumPath);
-            tree().expandPath(albumPath);
+        TreePath albumPath = new TreePath(TestApp.album(album).getPath());
+        SwingUtilities.invokeAndWait(() -> {
+            TestApp.tree().setSelectionPath(albumPath);
+            TestApp.tree().expandPath(albumPath);
         });
         TreePath[] paths = new TreePath[names.length];
         for (int i = 0; i < names.length; i++)
             paths[i] = new TreePath(image(album, names[i]).getPath());
-        onEdt(() -> tree().setSelectionPaths(paths));
+        SwingUtilities.invokeAndWait(() -> TestApp.tree().setSelectionPaths(paths));
     }
 
     /** The media of the album's album.xml as read from disk, name to position, in file order. */
@@ -360,7 +331,4 @@ public class AlbumFilesTest {
         assertEquals(file + " height", height, image.getHeight());
     }
 
-    private static void onEdt(Runnable r) throws Exception {
-        SwingUtilities.invokeAndWait(r);
-    }
 }

@@ -4,14 +4,11 @@ import com.enterprisedt.net.ftp.FTPFile;
 import com.telroto.vuz.album.AlbumMgr;
 import com.telroto.vuz.ftp.VuZPublisherMgr;
 import com.telroto.vuz.ftp.VuZPublisherUI;
-import com.telroto.vuz.ui.tree.AlbumTreeMgr;
-import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.util.HtmlWriter;
 import com.telroto.vuz.util.HtmlWriterParams;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
@@ -30,14 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.TreePath;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -171,14 +163,8 @@ public class PublishTest {
     }
 
     private static void openFor(String album) throws Exception {
-        JTree tree = (JTree) AlbumTreeMgr.getInstance().getModule();
-        AlbumTreeNode root = (AlbumTreeNode) tree.getModel().getRoot();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            AlbumTreeNode node = (AlbumTreeNode) root.getChildAt(i);
-            if (album.equals(node.getNodeName()))
-                SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(new TreePath(node.getPath())));
-        }
-        TestApp.click(menuItem("Tools", "Publish Album..."));
+        TestApp.select(TestApp.album(album));
+        TestApp.click(TestApp.item(TestApp.menu("Tools"), "Publish Album..."));
         TestApp.dialog("myVuz Album Publisher");
     }
 
@@ -224,18 +210,6 @@ public class PublishTest {
             if (String.valueOf(l.getText()).startsWith("Remote Directory: "))
                 return l;
         throw new AssertionError("no remote directory label");
-    }
-
-    private static JMenuItem menuItem(String menu, String item) {
-        JMenuBar bar = VuZ.getInstance().getFrame().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenu m = bar.getMenu(i);
-            if (m != null && menu.equals(m.getText()))
-                for (Component c : m.getMenuComponents())
-                    if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
-                        return (JMenuItem) c;
-        }
-        throw new AssertionError("no menu item " + item);
     }
 
     private static List<File> files(File dir) {

@@ -3,7 +3,6 @@ package com.telroto.vuz;
 import com.telroto.vuz.server.MediaServerMgr;
 import com.telroto.vuz.server.MediaServerUI;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.FileWriter;
@@ -23,9 +22,6 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -144,7 +140,7 @@ public class ServerTest {
     }
 
     private static void openAndSetPort(int port) throws Exception {
-        TestApp.click(menuItem("Tools", "myVuz Server..."));
+        TestApp.click(TestApp.item(TestApp.menu("Tools"), "myVuz Server..."));
         TestApp.dialog("myVuz Server");
         TestApp.click(TestApp.button(ui, "Edit"));
         JTextField field = fieldAfter(ui, "Port");
@@ -152,18 +148,6 @@ public class ServerTest {
         SwingUtilities.invokeAndWait(() -> field.setText(String.valueOf(port)));
         TestApp.click(TestApp.button(ui, "Apply"));
         TestApp.waitFor("port applied", () -> !field.isEnabled());
-    }
-
-    private static JMenuItem menuItem(String menu, String item) {
-        JMenuBar bar = VuZ.getInstance().getFrame().getJMenuBar();
-        for (int i = 0; i < bar.getMenuCount(); i++) {
-            JMenu m = bar.getMenu(i);
-            if (m != null && menu.equals(m.getText()))
-                for (Component c : m.getMenuComponents())
-                    if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText()))
-                        return (JMenuItem) c;
-        }
-        throw new AssertionError("no menu item " + item);
     }
 
     private static JTextField fieldAfter(Container in, String label) {

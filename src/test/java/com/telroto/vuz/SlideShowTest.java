@@ -1,11 +1,8 @@
 package com.telroto.vuz;
 
-import com.telroto.vuz.album.ZMedia;
 import com.telroto.vuz.ui.menu.ZAlbumTreeMenu;
 import com.telroto.vuz.ui.slideshow.SlideShow;
-import com.telroto.vuz.ui.tree.AlbumTreeMgr;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
-import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -24,7 +21,6 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
-import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -42,7 +38,7 @@ public class SlideShowTest {
     @BeforeClass
     public static void startWithAnAlbumAndAnEmptyOne() throws Exception {
         TestApp.makeAlbums("trip:3", "empty:0");
-        describe("trip");
+        TestApp.describe("trip");
         TestApp.start();
     }
 
@@ -59,8 +55,8 @@ public class SlideShowTest {
     /** J14: Tools > Slide Show > trip opens on the first picture; next/Right go on and wrap, previous/Left go back, Escape ends it. */
     @Test
     public void toolsSlideShowStepsThroughTheAlbum() throws Exception {
-        JMenu shows = (JMenu) item(open(menu("Tools")), "Slide Show");
-        choose(item(open(shows), "trip"));
+        JMenu shows = (JMenu) TestApp.item(TestApp.open(TestApp.menu("Tools")), "Slide Show");
+        TestApp.choose(TestApp.item(TestApp.open(shows), "trip"));
         SlideShow show = slideShow();
         assertShows(show, 0);
         TestApp.click(control(show, "Next Image"));
@@ -80,7 +76,7 @@ public class SlideShowTest {
     /** J14: right-click album > Slide Show... opens on the first picture, moves on by itself after about 7 s; the close button ends it. */
     @Test
     public void albumMenuSlideShowAdvancesByItself() throws Exception {
-        choose((JMenuItem) TestApp.button(rightClick(album("trip")), "Slide Show..."));
+        TestApp.choose((JMenuItem) TestApp.button(rightClick(TestApp.album("trip")), "Slide Show..."));
         SlideShow show = slideShow();
         assertShows(show, 0);
         TestApp.click(control(show, "Next Image"));
@@ -96,40 +92,18 @@ public class SlideShowTest {
     /** J14: only albums with pictures can be shown: an empty album is listed disabled, and a picture's menu has Slide Show... off. */
     @Test
     public void onlyAlbumsWithPicturesCanBeShown() throws Exception {
-        JMenu shows = open((JMenu) item(open(menu("Tools")), "Slide Show"));
-        assertTrue(item(shows, "trip").isEnabled());
-        assertFalse(item(shows, "empty").isEnabled());
+        JMenu shows = TestApp.open((JMenu) TestApp.item(TestApp.open(TestApp.menu("Tools")), "Slide Show"));
+        assertTrue(TestApp.item(shows, "trip").isEnabled());
+        assertFalse(TestApp.item(shows, "empty").isEnabled());
         SwingUtilities.invokeAndWait(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
 
-        JPopupMenu popup = rightClick((AlbumTreeNode) album("trip").getChildAt(0));
+        JPopupMenu popup = rightClick((AlbumTreeNode) TestApp.album("trip").getChildAt(0));
         assertFalse(TestApp.button(popup, "Slide Show...").isEnabled());
-    }
-
-    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
-    private static void describe(String album) throws Exception {
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
-        for (ZMedia media : mapper.getMedia()) {
-            media.setDescription("picture " + media.getPosition());
-            mapper.modifyMedia(media);
-        }
     }
 
     /** The colour TestApp.makeAlbums gives picture i. */
     private static Color colour(int i) {
         return new Color(40 + 60 * i, 100, 200 - 40 * i);
-    }
-
-    private static JTree tree() {
-        return (JTree) AlbumTreeMgr.getInstance().getModule();
-    }
-
-    private static AlbumTreeNode album(String name) {
-        AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
-        for (int i = 0; i < root.getChildCount(); i++)
-            if (name.equals(((AlbumTreeNode) root.getChildAt(i)).getNodeName()))
-                return (AlbumTreeNode) root.getChildAt(i);
-        throw new AssertionError("no album " + name);
     }
 
     /**
@@ -140,13 +114,13 @@ public class SlideShowTest {
         Point at = new Point();
         SwingUtilities.invokeAndWait(() -> {
             TreePath path = new TreePath(node.getPath());
-            tree().setSelectionPath(path.getParentPath());
-            tree().expandPath(path.getParentPath());
-            tree().setSelectionPath(path);
-            tree().scrollPathToVisible(path);
-            Rectangle row = tree().getPathBounds(path);
+            TestApp.tree().setSelectionPath(path.getParentPath());
+            TestApp.tree().expandPath(path.getParentPath());
+            TestApp.tree().setSelectionPath(path);
+            TestApp.tree().scrollPathToVisible(path);
+            Rectangle row = TestApp.tree().getPathBounds(path);
             at.setLocation(row.x + row.width / 2, row.y + row.height / 2);
-            SwingUtilities.convertPointToScreen(at, tree());
+            SwingUtilities.convertPointToScreen(at, TestApp.tree());
         });
         Robot robot = new Robot();
         robot.mouseMove(at.x, at.y);
@@ -160,31 +134,6 @@ public class SlideShowTest {
             return popup[0] != null && popup[0].isShowing();
         });
         return popup[0];
-    }
-
-    private static JMenu menu(String text) {
-        return (JMenu) TestApp.button(VuZ.getInstance().getFrame().getJMenuBar(), text);
-    }
-
-    /** Opens the menu as a click on it does, so its listeners run. */
-    private static JMenu open(JMenu menu) throws Exception {
-        SwingUtilities.invokeAndWait(() -> menu.doClick(0));
-        return menu;
-    }
-
-    private static JMenuItem item(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents())
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-                return (JMenuItem) c;
-        throw new AssertionError("no menu item " + text);
-    }
-
-    /** Closes the open menus and clicks the item, without waiting. */
-    private static void choose(JMenuItem item) {
-        SwingUtilities.invokeLater(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            item.doClick(0);
-        });
     }
 
     private static SlideShow slideShow() throws Exception {

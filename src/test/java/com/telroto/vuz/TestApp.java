@@ -1,7 +1,10 @@
 package com.telroto.vuz;
 
 import com.telroto.vuz.album.ZImage;
+import com.telroto.vuz.album.ZMedia;
 import com.telroto.vuz.imageio.ImageUtil;
+import com.telroto.vuz.ui.tree.AlbumTreeMgr;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.Color;
@@ -19,7 +22,12 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import static org.junit.Assert.fail;
 
@@ -61,6 +69,16 @@ public class TestApp {
         }
     }
 
+    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
+    public static void describe(String album) throws Exception {
+        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
+        mapper.parseConfig();
+        for (ZMedia media : mapper.getMedia()) {
+            media.setDescription("picture " + media.getPosition());
+            mapper.modifyMedia(media);
+        }
+    }
+
     /** Writes a picture of one colour, in the format its name ends with. */
     public static File picture(File file, int width, int height, Color color) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -78,6 +96,49 @@ public class TestApp {
         new MainApp();
         waitFor("main window", () -> VuZ.getInstance().getFrame().isShowing());
         return VuZ.getInstance();
+    }
+
+    public static JTree tree() {
+        return (JTree) AlbumTreeMgr.getInstance().getModule();
+    }
+
+    /** The tree node of the album with this name, or null. */
+    public static AlbumTreeNode album(String name) {
+        AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (name.equals(((AlbumTreeNode) root.getChildAt(i)).getNodeName()))
+                return (AlbumTreeNode) root.getChildAt(i);
+        return null;
+    }
+
+    /** Selects the node in the tree, which sends the same events as a click on it. */
+    public static void select(AlbumTreeNode node) throws Exception {
+        SwingUtilities.invokeAndWait(() -> tree().setSelectionPath(new TreePath(node.getPath())));
+    }
+
+    public static JMenu menu(String text) {
+        return (JMenu) button(VuZ.getInstance().getFrame().getJMenuBar(), text);
+    }
+
+    /** Opens the menu as a click on it does, so its listeners run. */
+    public static JMenu open(JMenu menu) throws Exception {
+        SwingUtilities.invokeAndWait(() -> menu.doClick(0));
+        return menu;
+    }
+
+    public static JMenuItem item(JMenu menu, String text) {
+        for (Component c : menu.getMenuComponents())
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                return (JMenuItem) c;
+        throw new AssertionError("no menu item " + text);
+    }
+
+    /** Closes the open menus and clicks the item without waiting, as a modal dialog may open. */
+    public static void choose(JMenuItem item) {
+        SwingUtilities.invokeLater(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick(0);
+        });
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {

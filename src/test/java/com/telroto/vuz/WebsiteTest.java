@@ -1,16 +1,10 @@
 package com.telroto.vuz;
 
 import com.telroto.vuz.album.AlbumMgr;
-import com.telroto.vuz.album.ZImage;
-import com.telroto.vuz.album.ZMedia;
-import com.telroto.vuz.imageio.ImageUtil;
 import com.telroto.vuz.ui.html.HtmlWriterMainPanel;
-import com.telroto.vuz.ui.tree.AlbumTreeMgr;
-import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,15 +19,11 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.JTree;
-import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -52,16 +42,15 @@ public class WebsiteTest {
 
     @BeforeClass
     public static void startWithTwoAlbums() throws Exception {
-        TestApp.makeAlbums("trip:3", "home:4");
-        addFifthPicture("home");
-        describe("trip");
+        TestApp.makeAlbums("trip:3", "home:5");
+        TestApp.describe("trip");
         TestApp.start();
     }
 
     /** J16: Help > About myVuz shows the program and its version; Ok closes it. */
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        choose(item(open(menu("Help")), "About myVuz"));
+        TestApp.choose(TestApp.item(TestApp.open(TestApp.menu("Help")), "About myVuz"));
         JDialog about = TestApp.dialog("About myVuz");
         Document text = TestApp.first(about, JEditorPane.class).getDocument();
         assertTrue(text.getText(0, text.getLength()).contains("myVuz version 3.14"));
@@ -72,7 +61,7 @@ public class WebsiteTest {
     /** J12: Tools > Create Website on an album writes its index and a linked page per picture; reopening shows the values. */
     @Test
     public void createWebsiteWritesTheAlbumPages() throws Exception {
-        select("trip");
+        TestApp.select(TestApp.album("trip"));
         JDialog dialog = openWebsiteDialog();
         SwingUtilities.invokeAndWait(() -> {
             TestApp.first(dialog, JTextField.class).setText("Summer Trip");
@@ -129,7 +118,7 @@ public class WebsiteTest {
     /** J12: when the pages cannot be written (picture template missing) the dialog says so and Ok stays off. */
     @Test
     public void failedGenerationIsReported() throws Exception {
-        select("trip");
+        TestApp.select(TestApp.album("trip"));
         File template = new File("config/templates/pic_tmpl.html");
         File away = new File("config/templates/pic_tmpl.away");
         assertTrue(template.renameTo(away));
@@ -151,7 +140,7 @@ public class WebsiteTest {
     /** J12: with the root selected the album is chosen in the dialog; five pictures fill two rows of four cells. */
     @Test
     public void wholeCollectionWritesTheAlbumChosenInTheDialog() throws Exception {
-        SwingUtilities.invokeAndWait(() -> tree().setSelectionRow(0));
+        SwingUtilities.invokeAndWait(() -> TestApp.tree().setSelectionRow(0));
         JDialog dialog = openWebsiteDialog();
         JComboBox<?> albums = TestApp.first(dialog, JComboBox.class);
         assertEquals(2, albums.getItemCount());
@@ -176,83 +165,21 @@ public class WebsiteTest {
     @Test
     public void withoutAlbumsCreateWebsiteOpensNothing() throws Exception {
         for (String name : new String[] {"trip", "home"}) {
-            select(name);
-            choose(item(open(menu("File")), "Delete"));
+            TestApp.select(TestApp.album(name));
+            TestApp.choose(TestApp.item(TestApp.open(TestApp.menu("File")), "Delete"));
             JDialog warning = TestApp.dialog("Warning");
             TestApp.click(TestApp.button(warning, "OK"));
             TestApp.waitFor(name + " deleted", () -> AlbumMgr.getInstance().getAlbum(name) == null);
         }
-        JMenuItem create = item(open(menu("Tools")), "Create Website");
+        JMenuItem create = TestApp.item(TestApp.open(TestApp.menu("Tools")), "Create Website");
         assertFalse(create.isEnabled());
-        choose(create);
+        TestApp.choose(create);
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(TestApp.dialogShowing("Create HTML Pages"));
     }
 
-    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
-    private static void describe(String album) throws Exception {
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
-        for (ZMedia media : mapper.getMedia()) {
-            media.setDescription("picture " + media.getPosition());
-            mapper.modifyMedia(media);
-        }
-    }
-
-    /** TestApp.makeAlbums colours at most four pictures, so the fifth is added here the same way. */
-    private static void addFifthPicture(String album) throws Exception {
-        File file = TestApp.picture(new File("albums/" + album + "/img/p4.jpg"), 40, 20, Color.gray);
-        ImageUtil.writeThumbNail(file);
-        ZImage image = new ZImage(file.getName());
-        image.setFile(file);
-        image.setPosition(4);
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
-        mapper.addMedia(image);
-    }
-
-    private static JTree tree() {
-        return (JTree) AlbumTreeMgr.getInstance().getModule();
-    }
-
-    private static void select(String album) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            AlbumTreeNode root = (AlbumTreeNode) tree().getModel().getRoot();
-            for (int i = 0; i < root.getChildCount(); i++) {
-                AlbumTreeNode node = (AlbumTreeNode) root.getChildAt(i);
-                if (album.equals(node.getNodeName()))
-                    tree().setSelectionPath(new TreePath(node.getPath()));
-            }
-        });
-    }
-
-    private static JMenu menu(String text) {
-        return (JMenu) TestApp.button(VuZ.getInstance().getFrame().getJMenuBar(), text);
-    }
-
-    /** Opens the menu as a click on it does, so its listeners run. */
-    private static JMenu open(JMenu menu) throws Exception {
-        SwingUtilities.invokeAndWait(() -> menu.doClick(0));
-        return menu;
-    }
-
-    private static JMenuItem item(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents())
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
-                return (JMenuItem) c;
-        throw new AssertionError("no menu item " + text);
-    }
-
-    /** Closes the open menus and clicks the item, without waiting (a modal dialog may open). */
-    private static void choose(JMenuItem item) {
-        SwingUtilities.invokeLater(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            item.doClick(0);
-        });
-    }
-
     private static JDialog openWebsiteDialog() throws Exception {
-        choose(item(open(menu("Tools")), "Create Website"));
+        TestApp.choose(TestApp.item(TestApp.open(TestApp.menu("Tools")), "Create Website"));
         return TestApp.dialog("Create HTML Pages");
     }
 
