@@ -35,7 +35,6 @@ public class DisplayArea extends JComponent
 	implements MouseListener, MouseMotionListener {
 
 	private BufferedImage image;
-	private int imageWidth,imageHeight;
 	private AffineTransform transform;
 	private ImageEditorFX editorFX;
 	// operation mode: 0 default, 1 crop, 2 zoom in, 3 zoom out, 4 zoom
@@ -52,8 +51,6 @@ public class DisplayArea extends JComponent
 		transform = new AffineTransform();
 		// Throws ClassCastException for any RenderedImage that is not a BufferedImage.
 		image = (BufferedImage)renderedImage;
-		imageWidth = image.getWidth();
-		imageHeight = image.getHeight();
 		
 		addMouseListener(this);
 		addMouseMotionListener(this);
