@@ -62,7 +62,7 @@ public class ServerTest {
         SwingUtilities.invokeAndWait(() -> ui.setVisible(false));
     }
 
-    /** J15: Tools > myVuz Server... serves ./albums (list, page, picture, 404, HEAD), logs, stops and starts again. */
+    /** J15: Tools > myVuz Server... serves ./albums (list, page, picture, 404), logs, stops and starts again. */
     @Test
     public void serverServesTheAlbumsUntilStopped() throws Exception {
         int port = freePort();
@@ -81,10 +81,6 @@ public class ServerTest {
         assertEquals("image/jpeg", picture.type);
         assertArrayEquals(Files.readAllBytes(new File("albums/trip/img/p0.jpg").toPath()), picture.body);
         assertEquals(404, get(port, "/nothing").code);
-        String head = raw(port, "HEAD /trip/img/p0.jpg HTTP/1.0");
-        assertTrue(head, head.startsWith("HTTP/1.0 200"));
-        assertTrue(head, head.contains("Content-Length: " + picture.body.length + "\r\n"));
-        assertTrue(head, head.endsWith("\r\n\r\n"));
 
         TestApp.click(TestApp.button(ui, "Show Log >>"));
         TestApp.waitFor("log shown", () -> !TestApp.all(ui, JTextArea.class).isEmpty());
@@ -118,14 +114,13 @@ public class ServerTest {
         }
     }
 
-    /** J15 rules of the Worker: a path out of the root is 404, POST is 405, a folder without index.html lists its files. */
+    /** J15 rules of the Worker: a path out of the root is 404, a folder without index.html lists its files. */
     @Test
-    public void workerKeepsToTheRootAndToGetAndHead() throws Exception {
+    public void workerKeepsToTheRootAndListsFolders() throws Exception {
         int port = freePort();
         start(port);
         assertTrue(new File("config/vuz.xml").isFile());
         assertTrue(raw(port, "GET /../config/vuz.xml HTTP/1.0").startsWith("HTTP/1.0 404"));
-        assertTrue(raw(port, "POST /trip/index.html HTTP/1.0").startsWith("HTTP/1.0 405"));
         String folder = raw(port, "GET /trip/img HTTP/1.0");
         assertTrue(folder, folder.startsWith("HTTP/1.0 200"));
         assertTrue(folder, folder.contains("<a href=\"/trip/img/p0.jpg\">p0.jpg</a>"));

@@ -5,7 +5,5 @@ package com.telroto.vuz.server;
  */
 interface HttpConstants {
 	int HTTP_OK = 200;
-	int HTTP_BAD_REQUEST = 400;
 	int HTTP_NOT_FOUND = 404;
-	int HTTP_BAD_METHOD = 405;
 }

@@ -70,33 +70,29 @@ class Worker implements HttpConstants, Runnable {
 		MediaServer.log(socket.getInetAddress().getHostAddress() + " " + request);
 
 		StringTokenizer tokens = new StringTokenizer(request);
-		String method = tokens.hasMoreTokens() ? tokens.nextToken() : "";
-		boolean head = method.equals("HEAD");
-		if (!head && !method.equals("GET")) {
-			sendError(out, HTTP_BAD_METHOD, "Method Not Allowed", head);
-			return;
-		}
-		String path;
-		try {
-			path = new URI(tokens.nextToken()).getPath();
-		} catch (Exception e) {
-			sendError(out, HTTP_BAD_REQUEST, "Bad Request", head);
-			return;
-		}
-
 		File root = MediaServer.root.getCanonicalFile();
-		File file = new File(root, path).getCanonicalFile();
+		String path;
+		File file;
+		// Every request is served as a GET; a path that cannot be read is not there.
+		try {
+			tokens.nextToken();
+			path = new URI(tokens.nextToken()).getPath();
+			file = new File(root, path).getCanonicalFile();
+		} catch (Exception e) {
+			sendError(out, HTTP_NOT_FOUND, "Not Found");
+			return;
+		}
 		// A path that leads out of the root is answered as if nothing were there.
 		boolean inRoot = file.equals(root) || file.getPath().startsWith(root.getPath() + File.separator);
 		if (inRoot && new File(file, "index.html").isFile())
 			file = new File(file, "index.html");
 
 		if (inRoot && file.isDirectory())
-			send(out, HTTP_OK, "OK", "text/html", listing(file, path).getBytes("UTF-8"), head);
+			send(out, HTTP_OK, "OK", "text/html", listing(file, path).getBytes("UTF-8"));
 		else if (inRoot && file.isFile())
-			send(out, HTTP_OK, "OK", contentType(file.getName()), Files.readAllBytes(file.toPath()), head);
+			send(out, HTTP_OK, "OK", contentType(file.getName()), Files.readAllBytes(file.toPath()));
 		else
-			sendError(out, HTTP_NOT_FOUND, "Not Found", head);
+			sendError(out, HTTP_NOT_FOUND, "Not Found");
 	}
 
 	/**
@@ -130,22 +126,18 @@ class Worker implements HttpConstants, Runnable {
 		return "application/octet-stream";
 	}
 
-	private void sendError(OutputStream out, int code, String reason, boolean head) throws IOException {
+	private void sendError(OutputStream out, int code, String reason) throws IOException {
 		byte[] body = ("<html><body><h1>" + code + " " + reason + "</h1></body></html>").getBytes("UTF-8");
-		send(out, code, reason, "text/html", body, head);
+		send(out, code, reason, "text/html", body);
 	}
 
-	/**
-	 * HEAD gets the same header as GET, without the body.
-	 */
-	private void send(OutputStream out, int code, String reason, String type, byte[] body, boolean head) throws IOException {
+	private void send(OutputStream out, int code, String reason, String type, byte[] body) throws IOException {
 		String header = "HTTP/1.0 " + code + " " + reason + "\r\n" +
 			"Server: myVuz\r\n" +
 			"Content-Type: " + type + "\r\n" +
 			"Content-Length: " + body.length + "\r\n\r\n";
 		out.write(header.getBytes("ISO-8859-1"));
-		if (!head)
-			out.write(body);
+		out.write(body);
 		out.flush();
 	}
 

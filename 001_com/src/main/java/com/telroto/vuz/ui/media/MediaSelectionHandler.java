@@ -12,25 +12,11 @@ import java.util.Vector;
 public class MediaSelectionHandler {
   private List listeners = new Vector();
 
-  /**
-   * A null listener is ignored, and a listener registered twice still gets one call per event.
-   */
   public void addListener(MediaSelectionListener listener) {
-    if (listener == null) {
-      return;
-    }
-    if (!listeners.contains(listener)) {
-      listeners.add(listener);
-    }
+    listeners.add(listener);
   }
 
-  /**
-   * A null node sends no event at all.
-   */
   public void notifySelectionChanged(AlbumTreeNode node) {
-    if (node == null) {
-      return;
-    }
     MediaSelectionEvent event = new MediaSelectionEvent(node);
     int size = listeners.size();
     for (int i = 0; i < size; i++) {

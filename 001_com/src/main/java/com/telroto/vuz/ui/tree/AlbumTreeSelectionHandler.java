@@ -11,16 +11,8 @@ public class AlbumTreeSelectionHandler
 {
   private List listeners = new Vector();
 
-  /**
-   * A null listener is ignored, and a listener registered twice still gets one call per event.
-   */
   public void addListener(AlbumTreeSelectionListener listener) {
-    if (listener == null) {
-      return;
-    }
-    if (!listeners.contains(listener)) {
-      listeners.add(listener);
-    }
+    listeners.add(listener);
   }
 
   public void notifySelectionChanged(AlbumTreeSelectionEvent e) {
