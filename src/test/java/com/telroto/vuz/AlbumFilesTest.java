@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -179,7 +178,7 @@ public class AlbumFilesTest {
     @Test
     public void deleteMenuRemovesAlbum() throws Exception {
         TestApp.select(TestApp.album("gone"));
-        deleteAndAnswer("OK");
+        TestApp.deleteAndAnswer("OK");
         TestApp.waitFor("album folder deleted", () -> !new File("albums/gone").exists());
 
         assertNull(TestApp.album("gone"));
@@ -193,14 +192,14 @@ public class AlbumFilesTest {
     public void deleteMenuRemovesImages() throws Exception {
         File img = new File("albums/bin/img");
         selectImages("bin", "p1.jpg");
-        deleteAndAnswer("OK");
+        TestApp.deleteAndAnswer("OK");
         TestApp.waitFor("image deleted", () -> !new File(img, "p1.jpg").exists());
         Map<String, Integer> positions = positions("bin");
         assertEquals(Arrays.asList("p0.jpg", "p2.jpg", "p3.jpg"), new ArrayList<>(positions.keySet()));
         assertEquals(Arrays.asList(0, 1, 2), new ArrayList<>(positions.values()));
 
         selectImages("bin", "p0.jpg", "p3.jpg");
-        deleteAndAnswer("OK");
+        TestApp.deleteAndAnswer("OK");
         TestApp.waitFor("images deleted", () -> !new File(img, "p0.jpg").exists() && !new File(img, "p3.jpg").exists());
 
         assertTrue(new File(img, "p2.jpg").isFile());
@@ -220,7 +219,7 @@ public class AlbumFilesTest {
                 TestApp.select(TestApp.album("keep"));
             else
                 selectImages("keep", images);
-            deleteAndAnswer("Cancel");
+            TestApp.deleteAndAnswer("Cancel");
             SwingUtilities.invokeAndWait(() -> { });
         }
 
@@ -276,15 +275,6 @@ public class AlbumFilesTest {
             found[0].setSelectedFiles(files);
             found[0].approveSelection();
         });
-    }
-
-    private static void deleteAndAnswer(String answer) throws Exception {
-        AbstractButton delete = TestApp.item(TestApp.menu("File"), "Delete");
-        assertTrue("Delete enabled", delete.isEnabled());
-        TestApp.click(delete);
-        JDialog warning = TestApp.dialog("Warning");
-        TestApp.click(TestApp.button(warning, answer));
-        TestApp.waitFor("warning closed", () -> !warning.isShowing());
     }
 
     private static AlbumTreeNode image(String album, String name) {

@@ -52,7 +52,7 @@ public class BrowseTest {
 
     @BeforeClass
     public static void startWithAlbums() throws Exception {
-        TestApp.makeAlbums("trip:3", "home:3", "move:3", "order:3", "drop:1", "bad:1");
+        TestApp.makeAlbums("trip:3", "home:3", "move:3", "order:3", "kept:3", "drop:1", "bad:1");
         TestApp.start();
         tree = (JTree) AlbumTreeMgr.getInstance().getModule();
         robot = new Robot();
@@ -104,6 +104,21 @@ public class BrowseTest {
         TestApp.waitFor("new order in index", () -> names(thumbnails()).equals(moved));
         assertEquals(moved, treeNames("order"));
         assertEquals(moved, xmlNames("order"));
+    }
+
+    /** J5 then J6: deleting a picture keeps the order the drag set in index, tree and album.xml. */
+    @Test
+    public void deleteKeepsDraggedOrder() throws Exception {
+        showAlbum("kept");
+        drag(thumbnails().get(2), center(thumbnails().get(0)));
+        TestApp.waitFor("dragged order", () -> names(thumbnails()).equals(Arrays.asList("p2.jpg", "p0.jpg", "p1.jpg")));
+        select(path("kept", "p0.jpg"));
+        TestApp.deleteAndAnswer("OK");
+        showAlbum("kept");
+        List<String> kept = Arrays.asList("p2.jpg", "p1.jpg");
+        TestApp.waitFor("order in index", () -> names(thumbnails()).equals(kept));
+        assertEquals(kept, treeNames("kept"));
+        assertEquals(kept, xmlNames("kept"));
     }
 
     /** J7: a double click on a thumbnail or on an image node opens that picture in the editor. */

@@ -29,6 +29,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -139,6 +140,16 @@ public class TestApp {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             item.doClick(0);
         });
+    }
+
+    /** Chooses File > Delete on the selection and answers the warning with this button. */
+    public static void deleteAndAnswer(String answer) throws Exception {
+        AbstractButton delete = item(menu("File"), "Delete");
+        assertTrue("Delete enabled", delete.isEnabled());
+        click(delete);
+        JDialog warning = dialog("Warning");
+        click(button(warning, answer));
+        waitFor("warning closed", () -> !warning.isShowing());
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {

@@ -63,18 +63,19 @@ public class ZAlbum {
 				
 	public void removeMedia(ZMedia media) {
 		// Does nothing when no mapper is set. After a removal, positions are renumbered to 0 to
-		// n-1 in list order and each one is written back, which keeps getMediaAsArray's indexes
-		// dense.
+		// n-1 in position order and each one is written back, which keeps getMediaAsArray's
+		// indexes dense.
 		if ((media != null) && (albumMapper != null)) {
+			ZMedia[] ordered= getMediaAsArray();
 			mediaList.remove(media);
 			albumMapper.deleteMedia(media);
 			
 			mediaList.trimToSize();
-			int len= mediaList.size();
-			for (int i= 0; i < len; i++) {
-				ZMedia image= (ZMedia)mediaList.get(i);
-				if (image != null) {
-					image.setPosition(i);
+			int position= 0;
+			for (int i= 0; i < ordered.length; i++) {
+				ZMedia image= ordered[i];
+				if ((image != null) && (image != media)) {
+					image.setPosition(position++);
 					albumMapper.modifyMedia(image);
 				}
 			}
