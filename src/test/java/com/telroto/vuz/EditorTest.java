@@ -26,6 +26,8 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -264,6 +266,24 @@ public class EditorTest {
         assertTrue(message().startsWith("An image with the same name already exists."));
         close(dialog, "Cancel");
         assertEquals(count, home.getNumberOfImages());
+    }
+
+    /** J11: Print Setup... shows the page dialog; Print... prints the shown picture on page 0 and no page 1. */
+    @Test
+    public void printSetupAndPrintPutThePictureOnOnePage() throws Exception {
+        open("trip", "p0.jpg");
+        TestApp.click(menu("File", "Print Setup..."));
+        close(TestApp.dialog("Page Setup"), "OK");
+        TestApp.click(menu("File", "Print..."));
+        close(TestApp.dialog("Print"), "Print");
+        TestApp.waitFor("page printed", () -> TestPrinter.page != null);
+        PageFormat format = TestPrinter.pageable.getPageFormat(0);
+        int x = (int) format.getImageableX();
+        int y = (int) format.getImageableY();
+        assertEquals(DARK, red(TestPrinter.page, x + 4, y + 10), 4);
+        assertEquals(LIGHT, red(TestPrinter.page, x + 30, y + 10), 4);
+        Graphics2D g = TestPrinter.page.createGraphics();
+        assertEquals(Printable.NO_SUCH_PAGE, TestPrinter.pageable.getPrintable(1).print(g, format, 1));
     }
 
     /** Opens the picture as its thumbnail's double click does and returns the area showing it. */

@@ -16,7 +16,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -125,6 +129,37 @@ public class ServerTest {
         assertTrue(folder, folder.startsWith("HTTP/1.0 200"));
         assertTrue(folder, folder.contains("<a href=\"/trip/img/p0.jpg\">p0.jpg</a>"));
         assertTrue(folder, folder.contains("<a href=\"/trip/img/p1.jpg\">p1.jpg</a>"));
+    }
+
+    /** J17: File > Exit, with the server running, ends the program (a child JVM) with status 0 and closes the port. */
+    @Test
+    public void exitEndsTheProgramAndItsServer() throws Exception {
+        File dir = new File("exit");
+        TestApp.delete(dir);
+        dir.mkdirs();
+        try (Stream<Path> config = Files.walk(Paths.get("config"))) {
+            for (Path path : (Iterable<Path>) config::iterator)
+                Files.copy(path, dir.toPath().resolve(path));
+        }
+        int port = freePort();
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        Process child = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+            ServerTest.class.getName(), String.valueOf(port)).directory(dir).redirectErrorStream(true)
+            .redirectOutput(new File(dir, "output.txt")).start();
+        try {
+            assertTrue("program ended", child.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, child.exitValue());
+            assertFalse(accepts(port));
+        } finally {
+            child.destroyForcibly();
+        }
+    }
+
+    /** The program of exitEndsTheProgramAndItsServer: starts it and its server on the given port, then File > Exit. */
+    public static void main(String[] args) throws Exception {
+        startWithAnAlbumWebsite();
+        start(Integer.parseInt(args[0]));
+        TestApp.choose(TestApp.item(TestApp.menu("File"), "Exit"));
     }
 
     private static void start(int port) throws Exception {
