@@ -1,5 +1,6 @@
 package com.telroto.vuz.album;
 
+import com.telroto.vuz.imageio.ImageUtil;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
 
 import java.io.File;
@@ -110,12 +111,7 @@ public abstract class ZMedia {
 	 * gives "tn_IMG_01.JPG" and "clip" gives "tn_clip.JPG".
 	 */
 	protected void initThumbnail() {
-		thumbnail= this.name;
-		int extensionStart= thumbnail.lastIndexOf(".");
-		if (extensionStart != -1)
-			thumbnail= thumbnail.substring(0, extensionStart);
-			
-		thumbnail= "tn_" + thumbnail + ".JPG";
+		thumbnail= ImageUtil.getThumbnail(this.name);
 		
 		if (this.file != null) {
 			String parent= this.file.getParent();
