@@ -6,7 +6,6 @@ import com.telroto.vuz.ui.SummaryModule;
 import com.telroto.vuz.ui.filebrowser.FileNode;
 import com.telroto.vuz.ui.filebrowser.Selector;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
-import com.telroto.vuz.xml.AlbumXMLMapper;
 import com.telroto.vuz.xml.ConfigXMLMapper;
 
 import java.awt.Color;
@@ -109,8 +108,8 @@ public class AlbumFilesTest {
     @Test
     public void newAlbumRefusesEmptyOrUsedName() throws Exception {
         int albums = AlbumMgr.getInstance().getNumerOfAlbums();
-        String config = new String(Files.readAllBytes(new File("config/vuz.xml").toPath()));
-        String albumXml = new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath()));
+        String config = TestApp.read("config/vuz.xml");
+        String albumXml = TestApp.read("albums/keep/album.xml");
         JDialog dlg = openNewAlbumDialog();
         JTextField name = TestApp.first(dlg, JTextField.class);
 
@@ -128,8 +127,8 @@ public class AlbumFilesTest {
         TestApp.waitFor("dialog closed", () -> !dlg.isShowing());
 
         assertEquals(albums, AlbumMgr.getInstance().getNumerOfAlbums());
-        assertEquals(config, new String(Files.readAllBytes(new File("config/vuz.xml").toPath())));
-        assertEquals(albumXml, new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath())));
+        assertEquals(config, TestApp.read("config/vuz.xml"));
+        assertEquals(albumXml, TestApp.read("albums/keep/album.xml"));
     }
 
     /** J3: Add Images... puts the chosen pictures after the album's own, renaming one whose name is taken. */
@@ -211,8 +210,8 @@ public class AlbumFilesTest {
     /** J6: Cancel in the warning keeps an album, one image and several images. */
     @Test
     public void cancelledDeleteKeepsEverything() throws Exception {
-        String config = new String(Files.readAllBytes(new File("config/vuz.xml").toPath()));
-        String albumXml = new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath()));
+        String config = TestApp.read("config/vuz.xml");
+        String albumXml = TestApp.read("albums/keep/album.xml");
         String[][] selections = {{}, {"p0.jpg"}, {"p0.jpg", "p1.jpg"}};
         for (String[] images : selections) {
             if (images.length == 0)
@@ -223,8 +222,8 @@ public class AlbumFilesTest {
             SwingUtilities.invokeAndWait(() -> { });
         }
 
-        assertEquals(config, new String(Files.readAllBytes(new File("config/vuz.xml").toPath())));
-        assertEquals(albumXml, new String(Files.readAllBytes(new File("albums/keep/album.xml").toPath())));
+        assertEquals(config, TestApp.read("config/vuz.xml"));
+        assertEquals(albumXml, TestApp.read("albums/keep/album.xml"));
         assertTrue(new File("albums/keep/img/p0.jpg").isFile());
         assertTrue(new File("albums/keep/img/p1.jpg").isFile());
         assertEquals(Arrays.asList("p0.jpg", "p1.jpg"), children(TestApp.album("keep")));
@@ -307,10 +306,8 @@ public class AlbumFilesTest {
 
     /** The media of the album's album.xml as read from disk, name to position, in file order. */
     private static Map<String, Integer> positions(String album) throws Exception {
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
         Map<String, Integer> positions = new LinkedHashMap<>();
-        for (ZMedia media : mapper.getMedia())
+        for (ZMedia media : TestApp.albumXml(album).getMedia())
             positions.put(media.getName(), media.getPosition());
         return positions;
     }

@@ -7,7 +7,6 @@ import com.telroto.vuz.ui.media.image.ImageEditor;
 import com.telroto.vuz.ui.toolbar.ZToolBar;
 import com.telroto.vuz.ui.tree.AlbumTreeMgr;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
-import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -85,10 +84,7 @@ public class BrowseTest {
     public void dragMovesThumbnail() throws Exception {
         showAlbum("move");
         drag(thumbnails().get(2), center(thumbnails().get(0)));
-        List<String> moved = Arrays.asList("p2.jpg", "p0.jpg", "p1.jpg");
-        TestApp.waitFor("new order in index", () -> names(thumbnails()).equals(moved));
-        assertEquals(moved, treeNames("move"));
-        assertEquals(moved, xmlNames("move"));
+        assertOrder("move", "p2.jpg", "p0.jpg", "p1.jpg");
     }
 
     /** J5: dropping off the thumbnails changes nothing; moving forward shifts those between back. */
@@ -100,10 +96,7 @@ public class BrowseTest {
         int below = Math.min(index.y + index.height - 10, last.y + last.height + 60);
         drag(thumbnails().get(0), new Point(last.x + last.width / 2, below));
         drag(thumbnails().get(0), center(thumbnails().get(2)));
-        List<String> moved = Arrays.asList("p1.jpg", "p2.jpg", "p0.jpg");
-        TestApp.waitFor("new order in index", () -> names(thumbnails()).equals(moved));
-        assertEquals(moved, treeNames("order"));
-        assertEquals(moved, xmlNames("order"));
+        assertOrder("order", "p1.jpg", "p2.jpg", "p0.jpg");
     }
 
     /** J5 then J6: deleting a picture keeps the order the drag set in index, tree and album.xml. */
@@ -111,14 +104,11 @@ public class BrowseTest {
     public void deleteKeepsDraggedOrder() throws Exception {
         showAlbum("kept");
         drag(thumbnails().get(2), center(thumbnails().get(0)));
-        TestApp.waitFor("dragged order", () -> names(thumbnails()).equals(Arrays.asList("p2.jpg", "p0.jpg", "p1.jpg")));
+        assertOrder("kept", "p2.jpg", "p0.jpg", "p1.jpg");
         select(path("kept", "p0.jpg"));
         TestApp.deleteAndAnswer("OK");
         showAlbum("kept");
-        List<String> kept = Arrays.asList("p2.jpg", "p1.jpg");
-        TestApp.waitFor("order in index", () -> names(thumbnails()).equals(kept));
-        assertEquals(kept, treeNames("kept"));
-        assertEquals(kept, xmlNames("kept"));
+        assertOrder("kept", "p2.jpg", "p1.jpg");
     }
 
     /** J7: a double click on a thumbnail or on an image node opens that picture in the editor. */
@@ -295,6 +285,14 @@ public class BrowseTest {
         return names;
     }
 
+    /** Waits for the index to show the album's pictures in this order, then checks the tree and album.xml. */
+    private static void assertOrder(String album, String... order) throws Exception {
+        List<String> expected = Arrays.asList(order);
+        TestApp.waitFor("order in index", () -> names(thumbnails()).equals(expected));
+        assertEquals(expected, treeNames(album));
+        assertEquals(expected, xmlNames(album));
+    }
+
     private static List<String> treeNames(String album) {
         AlbumTreeNode node = (AlbumTreeNode) path(album).getLastPathComponent();
         List<String> names = new ArrayList<>();
@@ -304,9 +302,7 @@ public class BrowseTest {
     }
 
     private static List<String> xmlNames(String album) throws Exception {
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
-        List<ZMedia> media = new ArrayList<>(Arrays.asList(mapper.getMedia()));
+        List<ZMedia> media = new ArrayList<>(Arrays.asList(TestApp.albumXml(album).getMedia()));
         media.sort(Comparator.comparingInt(ZMedia::getPosition));
         List<String> names = new ArrayList<>();
         for (ZMedia m : media)

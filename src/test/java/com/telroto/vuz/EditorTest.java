@@ -14,7 +14,6 @@ import com.telroto.vuz.ui.media.image.ImageEditor;
 import com.telroto.vuz.ui.toolbar.ZToolBar;
 import com.telroto.vuz.ui.tree.AlbumTreeMgr;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
-import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -29,7 +28,6 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Set;
 import java.util.function.IntUnaryOperator;
@@ -187,10 +185,10 @@ public class EditorTest {
         assertEquals("Sunset at the beach", stored.getDescription());
         assertEquals(new File(img, "beach.JPG"), stored.getFile());
         assertNull(stored("trip", "p2.jpg"));
-        String index = read("albums/trip/index.html");
+        String index = TestApp.read("albums/trip/index.html");
         assertTrue(index.contains("tn_beach.JPG"));
         assertFalse(index.contains("tn_p2.JPG"));
-        assertTrue(read("albums/trip/beach.html").contains("Sunset at the beach"));
+        assertTrue(TestApp.read("albums/trip/beach.html").contains("Sunset at the beach"));
     }
 
     /** J10: Save As... to an album adds the edited picture and its thumbnail after the album's others. */
@@ -465,15 +463,9 @@ public class EditorTest {
 
     /** The media of the album as album.xml holds it, or null. */
     private static ZMedia stored(String album, String name) throws Exception {
-        AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
-        mapper.parseConfig();
-        for (ZMedia media : mapper.getMedia())
+        for (ZMedia media : TestApp.albumXml(album).getMedia())
             if (media.getName().equals(name))
                 return media;
         return null;
-    }
-
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()));
     }
 }

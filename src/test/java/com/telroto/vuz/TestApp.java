@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,10 +71,16 @@ public class TestApp {
         }
     }
 
-    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
-    public static void describe(String album) throws Exception {
+    /** The album's album.xml as it is on disk now. */
+    public static AlbumXMLMapper albumXml(String album) throws Exception {
         AlbumXMLMapper mapper = new AlbumXMLMapper("albums/" + album);
         mapper.parseConfig();
+        return mapper;
+    }
+
+    /** Gives each picture of the album the description "picture N", as album.xml stores it. */
+    public static void describe(String album) throws Exception {
+        AlbumXMLMapper mapper = albumXml(album);
         for (ZMedia media : mapper.getMedia()) {
             media.setDescription("picture " + media.getPosition());
             mapper.modifyMedia(media);
@@ -210,6 +217,10 @@ public class TestApp {
                 found.addAll(all((Container) c, type));
         }
         return found;
+    }
+
+    public static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
     }
 
     public static void delete(File file) {

@@ -2,12 +2,10 @@ package com.telroto.vuz;
 
 import com.telroto.vuz.album.AlbumMgr;
 import com.telroto.vuz.ui.html.HtmlWriterMainPanel;
-import com.telroto.vuz.xml.AlbumXMLMapper;
 
 import java.awt.Color;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,7 +76,7 @@ public class WebsiteTest {
         TestApp.click(TestApp.button(dialog, "Apply"));
         TestApp.waitFor("pages written", ok::isEnabled);
 
-        String index = read("albums/trip/index.html");
+        String index = TestApp.read("albums/trip/index.html");
         assertTrue(index.contains("Summer Trip"));
         assertTrue(index.contains("Three days by the sea"));
         assertColours(index);
@@ -93,7 +91,7 @@ public class WebsiteTest {
         String[][] links = {{"index.html", "p1.html"}, {"p0.html", "index.html", "p2.html"},
             {"p1.html", "index.html"}};
         for (int i = 0; i < 3; i++) {
-            String page = read("albums/trip/p" + i + ".html");
+            String page = TestApp.read("albums/trip/p" + i + ".html");
             assertTrue(page.contains("src=\"img/p" + i + ".jpg\""));
             assertTrue(page.contains("picture " + i));
             assertColours(page);
@@ -102,9 +100,7 @@ public class WebsiteTest {
 
         TestApp.click(ok);
         TestApp.waitFor("dialog closed", () -> !dialog.isShowing());
-        AlbumXMLMapper saved = new AlbumXMLMapper("albums/trip");
-        saved.parseConfig();
-        assertEquals("Summer Trip", saved.getWriterParams().albumDisplayName);
+        assertEquals("Summer Trip", TestApp.albumXml("trip").getWriterParams().albumDisplayName);
         JDialog again = openWebsiteDialog();
         HtmlWriterMainPanel shown = TestApp.first(again, HtmlWriterMainPanel.class);
         assertEquals("Summer Trip", shown.getDisplayName());
@@ -150,7 +146,7 @@ public class WebsiteTest {
         TestApp.click(TestApp.button(dialog, "Apply"));
         TestApp.waitFor("pages written", ok::isEnabled);
 
-        String index = read("albums/home/index.html");
+        String index = TestApp.read("albums/home/index.html");
         String[] rows = index.split("<tr>");
         assertEquals(3, rows.length);
         assertTrue(rows[1].contains("tn_p3.JPG"));
@@ -202,9 +198,5 @@ public class WebsiteTest {
         while (link.find())
             found.add(link.group(1));
         return found;
-    }
-
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
     }
 }
