@@ -289,7 +289,8 @@ public class EditorTest {
         ZImage image = (ZImage) AlbumMgr.getInstance().getAlbum(album).getMedia(name);
         Set<Thread> running = Thread.getAllStackTraces().keySet();
         MediaViewerMgr.getInstance().showMedia(image);
-        // the editor is built, and the menus and tool bar set for it, on a thread of its own
+        // the editor is built, and the menus and tool bar set for it, on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
         for (Thread thread : Thread.getAllStackTraces().keySet())
             if (!running.contains(thread) && thread.getName().startsWith("Thread-"))
                 thread.join(15000);

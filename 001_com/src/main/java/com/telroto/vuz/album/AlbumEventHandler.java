@@ -43,11 +43,11 @@ public class AlbumEventHandler {
 		
 		AlbumEvent event= new AlbumEvent(album);
 		
-		// The size is read once, so a listener added while events are being delivered is first
-		// called on the next notification.
-		int size= listeners.size();
-		for (int i= 0; i < size; i++) 
-			((AlbumEventListener) listeners.get(i)).albumChanged(event);
+		// The listeners are copied once, so a listener added or removed while events are being
+		// delivered changes only the next notification.
+		Object[] copy= listeners.toArray();
+		for (int i= 0; i < copy.length; i++) 
+			((AlbumEventListener) copy[i]).albumChanged(event);
 	}
 	
 	public void notifyAlbumAdded(ZAlbum album) {
@@ -55,9 +55,9 @@ public class AlbumEventHandler {
 			return;
 		
 		AlbumEvent event= new AlbumEvent(album);	
-		int size= listeners.size();
-		for (int i= 0; i < size; i++) 
-			((AlbumEventListener) listeners.get(i)).albumAdded(event);
+		Object[] copy= listeners.toArray();
+		for (int i= 0; i < copy.length; i++) 
+			((AlbumEventListener) copy[i]).albumAdded(event);
 	}
 
 	public void notifyAlbumRemoved(ZAlbum album) {
@@ -65,9 +65,9 @@ public class AlbumEventHandler {
 			return;
 		
 		AlbumEvent event= new AlbumEvent(album);
-		int size= listeners.size();
-		for (int i= 0; i < size; i++) 
-			((AlbumEventListener) listeners.get(i)).albumRemoved(event);
+		Object[] copy= listeners.toArray();
+		for (int i= 0; i < copy.length; i++) 
+			((AlbumEventListener) copy[i]).albumRemoved(event);
 		
 	}
 

@@ -402,8 +402,8 @@ public class AlbumMgr implements Controller {
 
 	/**
 	 * Both albums and the media are checked before anything changes, so an unknown destination
-	 * leaves the source untouched. The same ZMedia object is added to the destination and then
-	 * removed from the source by name.
+	 * leaves the source untouched, and a move to the album the media is in changes nothing. The
+	 * same ZMedia object is added to the destination and then removed from the source by name.
 	 */
 	public void moveMedia(String name, String sourceAlbum, String destAlbum) {
 		ZAlbum _album= getAlbum(sourceAlbum);
@@ -415,7 +415,7 @@ public class AlbumMgr implements Controller {
 			return;
 			
 		_album= getAlbum(destAlbum);
-		if (_album == null)
+		if ((_album == null) || (_album == getAlbum(sourceAlbum)))
 			return;
 	
 		addMediaToAlbum(destAlbum, image);

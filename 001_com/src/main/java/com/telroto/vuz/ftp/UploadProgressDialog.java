@@ -178,7 +178,7 @@ public class UploadProgressDialog extends ZProgress
     {
         setStatus("Task canceled");
         stopProcess();
-        observable.notifyProgessObservers(PROCESS_SUCCESS);
+        observable.notifyProgessObservers(PROCESS_FAILED);
     }
 
     public void startx()

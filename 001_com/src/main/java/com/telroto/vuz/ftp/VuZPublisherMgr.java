@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -101,7 +102,7 @@ public class VuZPublisherMgr
         implements Observer, MouseListener
     {
 
-        Color statC;
+        volatile Color statC;
         private JPanel master;
         private final VuZPublisherMgr owner;
 
@@ -116,7 +117,7 @@ public class VuZPublisherMgr
             {
                 integer = (Integer)obj;
                 Color color = Color.red;
-                synchronized(statC)
+                synchronized(this)
                 {
                     if(integer.intValue() == 0)
                         statC = Color.green;
@@ -131,14 +132,17 @@ public class VuZPublisherMgr
 
         public void mouseClicked(MouseEvent mouseevent)
         {
-            // A double-click centres the window on the frame's size, and only if it is not already
-            // showing. For example, an 800x600 frame and a 400x300 window give (200, 150).
+            // A double-click centres the packed window on the frame, and only if it is not already
+            // showing. For example, an 800x600 frame at (0, 0) and a 400x300 window give (200,
+            // 150).
             if(mouseevent.getClickCount() == 2 && !owner.publisherUI.isShowing())
             {
-                Dimension frameSize = VuZ.getInstance().getFrame().getSize();
+                owner.publisherUI.pack();
+                Frame frame = VuZ.getInstance().getFrame();
+                Dimension frameSize = frame.getSize();
                 Dimension uiSize = owner.publisherUI.getSize();
-                int x = frameSize.width / 2 - uiSize.width / 2;
-                int y = frameSize.height / 2 - uiSize.height / 2;
+                int x = frame.getX() + frameSize.width / 2 - uiSize.width / 2;
+                int y = frame.getY() + frameSize.height / 2 - uiSize.height / 2;
                 owner.publisherUI.setLocation(x, y);
                 owner.publisherUI.setVisible(true);
                 owner.publisherUI.pack();

@@ -238,6 +238,11 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
         catch(Exception ex)
         {
             ex.printStackTrace();
+            // A client whose login or first listing failed still holds its control connection.
+            try {
+                if (client != null)
+                    client.quit();
+            } catch (Exception qex) {}
             setCursor(CursorUtil.getDefaultCursor());
             JOptionPane.showMessageDialog(this,
                                           "Could not connect to "+host,
@@ -342,11 +347,11 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
         upd.addObserver(this);
 
         //set location of the progress dialog relative to the parent and size it
+        upd.pack();
         Dimension fSize = owner.getSize();
         Dimension pSize = upd.getSize();
-        upd.setLocation(fSize.width/2 - pSize.width/2,
-                                 fSize.height/2 - pSize.height/2);
-        upd.pack();
+        upd.setLocation(owner.getX() + fSize.width/2 - pSize.width/2,
+                                 owner.getY() + fSize.height/2 - pSize.height/2);
         upd.setVisible(true);
 
         try {
@@ -707,11 +712,10 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
 
         //-------------------------------------------------------
         public void setDirs(FTPFile[] fdirs) {
-            // A null or empty listing is ignored, so both fdirs and the list keep the previous
-            // folder's entries; when a listing is accepted they are replaced together, keeping
-            // list rows and fdirs indexes aligned for the double-click lookup.
-            if (fdirs == null || fdirs.length < 1)
-                return;
+            // A null listing counts as an empty folder. fdirs and the list are replaced together,
+            // keeping list rows and fdirs indexes aligned for the double-click lookup.
+            if (fdirs == null)
+                fdirs = new FTPFile[0];
 
             ui.fdirs = fdirs;
             dirList.setListData(fdirs);
@@ -782,12 +786,15 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
             DefaultComboBoxModel model = new DefaultComboBoxModel(alist);
             albumC.setModel(model);
             // With no albums the whole transfer panel is disabled; otherwise the first album
-            // becomes the default only if none is chosen yet.
+            // becomes the default only if none is chosen yet. The box shows the chosen album,
+            // and the album publish() uploads is the one the box shows.
             if (alist==null || alist .length<1)
                 setEnabled(false);
             else {
                 if (ui.valbum==null)
                     ui.valbum = alist[0];
+                albumC.setSelectedItem(ui.valbum);
+                ui.valbum = (ZAlbum)albumC.getSelectedItem();
             }
         }
     }

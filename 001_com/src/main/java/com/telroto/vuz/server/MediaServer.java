@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
  */
 public class MediaServer implements HttpConstants {
 	private ServerSocket serverSocket;
-	private boolean serviceRunning=false;
+	private volatile boolean serviceRunning=false;
 	static JTextArea logger;
 	static Vector threads = new Vector();
 
@@ -38,6 +38,7 @@ public class MediaServer implements HttpConstants {
 			int len = threads.size();
 			for (int i = 0; i < len; i++) {
 				Worker w = (Worker)threads.get(i);
+				w.stop();
 			}
 			threads.clear();
 		}
@@ -64,6 +65,9 @@ public class MediaServer implements HttpConstants {
 
 		serviceRunning=true;
 		
+    	// The port is bound first, so a port in use starts no workers.
+		serverSocket = new ServerSocket(port);
+
     	// create worker threads
 		for (int i = 0; i < workers; ++i) {
 			w = new Worker();
@@ -73,7 +77,6 @@ public class MediaServer implements HttpConstants {
 		}
 
     	// start accepting connections
-		serverSocket = new ServerSocket(port);
 		while (serviceRunning){
 			if(serverSocket==null){
 				return;

@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -64,7 +65,7 @@ public class MediaServerMgr implements AppModule{
 	 */
 	static Class iconLoaderClass;
 	static class ServerStatusPanel extends JPanel implements Observer, MouseListener{
-		Color statusColor;
+		volatile Color statusColor;
 		private JPanel master;
 		private final MediaServerMgr mgr;
 		
@@ -104,7 +105,7 @@ public class MediaServerMgr implements AppModule{
 			if(arg instanceof Integer){
 				int serverState = ((Integer)arg).intValue();
 				Color c = Color.red;
-				synchronized(statusColor){
+				synchronized(this){
 					if(serverState==SERVER_STARTED){
 						statusColor = Color.green;
 					}else if(serverState==SERVER_STOPPED){
@@ -121,12 +122,14 @@ public class MediaServerMgr implements AppModule{
 			// Only a double click opens the dialog, and only when it is not already showing.
 			if(e.getClickCount()==2){
 				if(!mgr.serverUI.isShowing()){
-					Dimension d = VuZ.getInstance().getFrame().getSize();
+					mgr.serverUI.pack();
+					Frame frame = VuZ.getInstance().getFrame();
+					Dimension d = frame.getSize();
 					Dimension pd = mgr.serverUI.getSize();
-					// Centred from sizes alone: an 800x600 frame and a 400x300 dialog give (200,
-					// 150).
-					int wStart = (d.width/2)-(pd.width/2);
-					int yStart = (d.height/2)-(pd.height/2);
+					// Centred on the packed dialog and the frame: an 800x600 frame at (0, 0) and a
+					// 400x300 dialog give (200, 150).
+					int wStart = frame.getX()+(d.width/2)-(pd.width/2);
+					int yStart = frame.getY()+(d.height/2)-(pd.height/2);
 					mgr.serverUI.setLocation(wStart, yStart);
 					mgr.serverUI.setVisible(true);
 					mgr.serverUI.pack();

@@ -141,6 +141,10 @@ public class MediaServerUI extends JDialog{
 						// broadcasts SERVER_STOPPED.
 						stopBtn.doClick();
 						JOptionPane.showMessageDialog(MediaServerUI.this, "The port number you have selected is already in use.\n Please select a different port and try again.");
+					}catch(NumberFormatException nfe){
+						// A port typed after Edit but never applied is not a number.
+						stopBtn.doClick();
+						JOptionPane.showMessageDialog(MediaServerUI.this, "Port values must be a valid Integer.");
 					}
 				}
 			}

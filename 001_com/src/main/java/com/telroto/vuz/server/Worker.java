@@ -21,6 +21,7 @@ import javax.swing.JTextArea;
 class Worker implements HttpConstants, Runnable {
 	private Socket socket;
 	private JTextArea logger;
+	private boolean stopped;
 
 	Worker() {
 	}
@@ -34,9 +35,19 @@ class Worker implements HttpConstants, Runnable {
 		notify();
 	}
 
+	/**
+	 * Ends the worker's thread while it waits for a socket; MediaServer.stopService calls it.
+	 */
+	synchronized void stop() {
+		stopped = true;
+		notify();
+	}
+
 	public synchronized void run() {
 		while (true) {
 			while (socket == null) {
+				if (stopped)
+					return;
 				try {
 					wait();
 				} catch (InterruptedException e) {

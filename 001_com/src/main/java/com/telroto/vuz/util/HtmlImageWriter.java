@@ -84,21 +84,26 @@ public class HtmlImageWriter {
 			String line = null;
 
 			//read lines into writer and replace tokens
-			while ((line = reader.readLine()) != null) {
-				// readLine strips line breaks and none are written back, so each page is the
-				// template's lines joined together.
-				writer.write(line.replaceAll("%PREVIOUS_IMAGE%", this.getPrevLink(zImg))
-								 .replaceAll("%NEXT_IMAGE%", this.getNextLink(zImg))
-								 .replaceAll("%BANNER_LINK%", bannerLink)
-								 .replaceAll("%BACKGROUND_COLOR%",backgroundColor)
-								 .replaceAll("%TEXT_COLOR%",foregroundColor)
-								 .replaceAll("%ALBUM_NAME%",albumName)
-								 .replaceAll("%IMAGE_NAME%", displayName)
-								 .replaceAll("%RAW_IMAGE_NAME%", pictureName)
-								 .replaceAll("%IMAGE_DESCRIPTION%", imageDesc));
+			try {
+				while ((line = reader.readLine()) != null) {
+					// The values are put in as plain text, so a "$" or a backslash in them stays
+					// as it is. readLine strips line breaks, and each line is written back with
+					// one.
+					writer.write(line.replace("%PREVIOUS_IMAGE%", this.getPrevLink(zImg))
+									 .replace("%NEXT_IMAGE%", this.getNextLink(zImg))
+									 .replace("%BANNER_LINK%", bannerLink)
+									 .replace("%BACKGROUND_COLOR%",backgroundColor)
+									 .replace("%TEXT_COLOR%",foregroundColor)
+									 .replace("%ALBUM_NAME%",albumName)
+									 .replace("%IMAGE_NAME%", displayName)
+									 .replace("%RAW_IMAGE_NAME%", pictureName)
+									 .replace("%IMAGE_DESCRIPTION%", imageDesc));
+					writer.newLine();
+				}
+			} finally {
+				reader.close();
+				writer.close();
 			}
-			reader.close();
-			writer.close();
 		}
 	}
 

@@ -73,7 +73,7 @@ public class HtmlIndexWriter {
 		String foregroundHex = Integer.toHexString(foreground.getRGB()).toUpperCase();
 		String foregroundColor = "#" + foregroundHex.substring(2, foregroundHex.length());
 		String albumDescription = this.writerParams.albumDescription;
-		// Only the description is defaulted. A null banner URL or album name would make replaceAll
+		// Only the description is defaulted. A null banner URL or album name would make replace
 		// throw.
 		if (albumDescription == null)
 			albumDescription = "";
@@ -84,21 +84,27 @@ public class HtmlIndexWriter {
 		String line = null;
 
 		//read lines into writer and replace tokens
-		while ((line = reader.readLine()) != null) {
-			line = line.replaceAll("%BANNER_LINK%", bannerLink)
-			.replaceAll("%ALBUM_NAME%",albumName)
-			.replaceAll("%BACKGROUND_COLOR%",backgroundColor)
-			.replaceAll("%TEXT_COLOR%",foregroundColor)
-			.replaceAll("%ALBUM_DESCRIPTION%", albumDescription);
+		try {
+			// The values are put in as plain text, so a "$" or a backslash in them stays as it is.
+			while ((line = reader.readLine()) != null) {
+				line = line.replace("%BANNER_LINK%", bannerLink)
+				.replace("%ALBUM_NAME%",albumName)
+				.replace("%BACKGROUND_COLOR%",backgroundColor)
+				.replace("%TEXT_COLOR%",foregroundColor)
+				.replace("%ALBUM_DESCRIPTION%", albumDescription);
 
-			// The table is rebuilt for every template line that holds the token.
-			if (line.indexOf("%THUMBNAIL_TABLE%") != -1) {
-				line = line.replaceAll("%THUMBNAIL_TABLE%", this.buildTable());
+				// The table is rebuilt for every template line that holds the token.
+				if (line.indexOf("%THUMBNAIL_TABLE%") != -1) {
+					line = line.replace("%THUMBNAIL_TABLE%", this.buildTable());
+				}
+				// readLine strips the line break, so it is written back.
+				writer.write(line);
+				writer.newLine();
 			}
-			writer.write(line);
+		} finally {
+			reader.close();
+			writer.close();
 		}
-		reader.close();
-		writer.close();
 	}
 
 	/*
@@ -172,20 +178,20 @@ public class HtmlIndexWriter {
 			} else {
 				//generate relative html names
 				String linkRoot = thumbNail;
-				int extensionPos = linkRoot.lastIndexOf(".");
+				int extensionPos = linkRoot.indexOf(".");
 				if (extensionPos != -1) {
 					// This assumes the thumbnail starts with the three-character prefix.
-					// "tn_cat.jpg" becomes "cat" and then "cat.html". With no dot, the name is
-					// used whole.
+					// "tn_cat.jpg" becomes "cat" and then "cat.html", and "tn_cat.day.jpg" "cat"
+					// too, like the picture's own page. With no dot, the name is used whole.
 					linkRoot = linkRoot.substring(3, extensionPos); //remove the extension and the tn_
 				}
 				linkName = linkRoot + ".html"; //this one will give us the html file to open
 			}
 			
 			//the substring call for the raw name removes the tn_ from the filename
-    	    tableCellStatement = tableCellStatement.replaceAll("%IMAGE_NAME%", thumbNail)
-            					 				   .replaceAll("%RAW_IMAGE_NAME%", thumbNail.substring(3, thumbNail.length()))
-            					                   .replaceAll("%IMAGE_LINK%", linkName);
+    	    tableCellStatement = tableCellStatement.replace("%IMAGE_NAME%", thumbNail)
+            					 				   .replace("%RAW_IMAGE_NAME%", thumbNail.substring(3, thumbNail.length()))
+            					                   .replace("%IMAGE_LINK%", linkName);
     	    statement.append(tableCellStatement);
     	    count++;
         }

@@ -277,6 +277,8 @@ public class AlbumXMLMapper
 				{
 					mediaGroup.removeContent(e);
 					children = mediaGroup.getChildren();
+					// The next entry has moved into place i, so it is read next.
+					i--;
 					// Removing the entry also deletes the media file from disk. The file comes
 					// from the media object, not from the stored path.
 					File file = media.getFile();
@@ -438,9 +440,15 @@ public class AlbumXMLMapper
 		{
 			XMLOutputter outputter = new XMLOutputter();
 			FileOutputStream fos = new FileOutputStream(new File(configPath));
-			outputter.output(doc, fos);
-			fos.flush();
-			fos.close();
+			try
+			{
+				outputter.output(doc, fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{

@@ -202,7 +202,8 @@ public class ConfigXMLMapper
 	 */
 	public void addAlbum(ZAlbum album)
 	{
-		if (album == null) return;
+		// Without a parsed config file there is nothing to add to, as in the getters.
+		if (album == null || doc == null) return;
 		Element rootAlbumsElement = doc.getRootElement().getChild("albums");
 		if (rootAlbumsElement != null)
 		{
@@ -233,7 +234,7 @@ public class ConfigXMLMapper
 	 */
 	public void deleteAlbum(ZAlbum album)
 	{
-		if (album == null) return;
+		if (album == null || doc == null) return;
 		Element rootAlbumsElement = doc.getRootElement().getChild("albums");
 		if (rootAlbumsElement != null)
 		{
@@ -253,6 +254,8 @@ public class ConfigXMLMapper
 					{
 						rootAlbumsElement.removeContent(e);
 						albums = rootAlbumsElement.getChildren();
+						// The next entry has moved into place i, so it is read next.
+						i--;
 						File dir = album.getFile();
 						try
 						{
@@ -297,9 +300,15 @@ public class ConfigXMLMapper
 		{
 			XMLOutputter outputter = new XMLOutputter();
 			FileOutputStream fos = new FileOutputStream(new File(configPath));
-			outputter.output(doc, fos);
-			fos.flush();
-			fos.close();
+			try
+			{
+				outputter.output(doc, fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (Exception e)
 		{

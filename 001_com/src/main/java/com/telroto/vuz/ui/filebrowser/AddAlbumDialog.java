@@ -101,13 +101,14 @@ public class AddAlbumDialog extends ZDialog {
     }
 
     // Locks the name field and file selection for the run, because the thread re-reads the album
-    // name for every image it adds.
+    // name for every image it adds. Apply is disabled here, before a second click can start
+    // another run.
     enableUI(false);
+    applyBtn.setEnabled(false);
 
     Thread t = new Thread(new Runnable() {
       public void run() {
 
-        applyBtn.setEnabled(false);
         cancelBtn.setEnabled(false);
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
@@ -125,8 +126,13 @@ public class AddAlbumDialog extends ZDialog {
         if (!albumDir.exists() || !albumDir.isDirectory()) {
           setStatus("Creating album " + albumDir.getPath() + "...");
           // If the directory cannot be created, the album is not registered and no images are
-          // processed.
+          // processed; the dialog is unlocked so that another name can be tried.
           if (!albumDir.mkdir()) {
+            setStatus("Error creating album :(");
+            applyBtn.setEnabled(true);
+            cancelBtn.setEnabled(true);
+            enableUI(true);
+            setCursor(Cursor.getDefaultCursor());
             return;
           }
 

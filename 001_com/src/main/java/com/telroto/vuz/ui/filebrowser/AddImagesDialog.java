@@ -84,29 +84,32 @@ public class AddImagesDialog extends ZProgress {
 
 							File generatedFile;
               String tmpName = file.getName();
-              // A taken name gets "1" prefixed until it is unique: "a.jpg" becomes "1a.jpg", then
-              // "11a.jpg".
-              while (album.isDuplicate(tmpName)) {
+              // A file of a type that is not supported is written as JPEG, so its name is checked
+              // as it will be written: "a.gif" becomes "a.JPG".
+              if (!ImageUtil.isImageSupported(file.getName())) {
+		int lastDot = tmpName.lastIndexOf('.');
+		if (lastDot != -1) {
+		  tmpName = tmpName.substring(0, lastDot);
+		}
+		tmpName += ".JPG";
+              }
+              // A name taken in the album, or by a file already in img (an earlier image of this
+              // batch among them), gets "1" prefixed until it is unique: "a.jpg" becomes "1a.jpg",
+              // then "11a.jpg".
+              String imgPath = albumPath.getPath() + File.separator + "img" + File.separator;
+              while (album.isDuplicate(tmpName) || new File(imgPath + tmpName).exists()) {
 		tmpName = "1" + tmpName;
               }
+              generatedFile = new File(imgPath + tmpName);
 
               if (ImageUtil.isImageSupported(file.getName())) { // file type is supported
 
 		// copy image file to img directory
-		generatedFile = new File(albumPath.getPath() + File.separator + "img" + File.separator + tmpName);
 		ImageUtil.copy(file, generatedFile);
               } else { // file type is not supported
 
 		// generate a new image containing the same image
 		// but in JPEG
-		String name = albumPath.getPath() + File.separator + "img";
-		String fileNoExt = tmpName;
-		int lastDot = fileNoExt.lastIndexOf('.');
-		if (lastDot != -1) {
-		  fileNoExt = fileNoExt.substring(0, lastDot);
-		}
-		name += File.separator + fileNoExt + ".JPG";
-		generatedFile = new File(name);
 		ImageUtil.transcodeToJPEG(file, generatedFile);
               }
               // Every image is optimized here. There is no option to skip it.

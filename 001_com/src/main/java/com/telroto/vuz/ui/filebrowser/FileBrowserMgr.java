@@ -173,6 +173,9 @@ public class FileBrowserMgr implements MouseListener {
             setCurDirLbl("Root");
             listRoots();
         }
+        // The panel's children may have been replaced, so it is laid out and painted again.
+        content.revalidate();
+        content.repaint();
     }
     
     /**

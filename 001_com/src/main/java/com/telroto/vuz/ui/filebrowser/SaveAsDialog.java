@@ -94,6 +94,8 @@ public class SaveAsDialog extends ZDialog {
                 // retrieve selected album
                 ZAlbum album = albumMgr.getAlbum((String)albumCombo.getSelectedItem());
                 if (album == null) {
+                    SaveAsDialog.this.setCursor(CursorUtil.getDefaultCursor());
+                    JOptionPane.showMessageDialog(SaveAsDialog.this, "Please select an album for the image.");
                     return;
                 }
                 

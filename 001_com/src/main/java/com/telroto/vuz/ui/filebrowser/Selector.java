@@ -369,7 +369,7 @@ public class Selector extends JPanel implements ActionListener
     
     private Component createListComponent(String title, JList list) {
         Component view = null;
-        if (leftTitle == null) {
+        if (title == null) {
             view = new JScrollPane(list);
         }
         else {
@@ -500,8 +500,11 @@ public class Selector extends JPanel implements ActionListener
             return;
         // Walk the selected indices from highest to lowest so that removing an item from the left
         // model never shifts the position of a selected item still to be read. Because of this
-        // order, items are appended to the right list in the reverse of their left-list order.
+        // order, items are appended to the right list in the reverse of their left-list order. The
+        // move stops once the right list holds rightMax items.
         for (int i = indices.length - 1; i >= 0; i--) {
+            if ((rightData.getSize() >= rightMax) && (rightMax != -1))
+                break;
             int index = indices[i];
             Object obj = leftData.getElementAt(index);
             if (removeFromLeftPaneOnAdd)

@@ -149,8 +149,10 @@ public class HtmlWriterDialog extends ZDialog {
      * background thread and sets up data for the user.
      */
     protected void doApply() {
-        // Cancel is disabled while generation runs on the thread below.
+        // Cancel and Apply are disabled while generation runs on the thread below, and enabled
+        // again once it has ended.
         cancelBtn.setEnabled(false);
+        applyBtn.setEnabled(false);
         setCursor(CursorUtil.getWaitCursor());
         new Thread(new Runnable() {
 	    public void run(){
@@ -178,8 +180,10 @@ public class HtmlWriterDialog extends ZDialog {
                 writer.generateHtml();
             } catch (Exception e) {
                 // The cursor is restored before the error dialog. The return skips enabling OK, so
-                // a failed run leaves OK disabled.
+                // a failed run leaves OK disabled, and Cancel closes the dialog.
                 setCursor(CursorUtil.getDefaultCursor());
+                cancelBtn.setEnabled(true);
+                applyBtn.setEnabled(true);
                 JOptionPane.showMessageDialog(owner,
                     "The website for " + params.albumName + " could not be " +
                     "created." + "\n" +
@@ -189,6 +193,8 @@ public class HtmlWriterDialog extends ZDialog {
                 return;
             }
             okBtn.setEnabled(true);
+            cancelBtn.setEnabled(true);
+            applyBtn.setEnabled(true);
             // The status label exists only off Windows (see getStatusPanel). This check keeps
             // locLbl from being used when it was never created.
             if (VuZ.getInstance().getOS() != VuZ.WINDOWS) {

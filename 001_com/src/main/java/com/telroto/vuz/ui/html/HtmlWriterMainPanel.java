@@ -249,9 +249,10 @@ public class HtmlWriterMainPanel extends JPanel {
         JPanel combo2Panel2 = new JPanel(new BorderLayout());
         albumNameFld = new JTextField(15);
         ZAlbum selected = (ZAlbum)albumCombo.getSelectedItem();
-        // The name field first shows the album's own name. The call at the end of buildUI then
-        // overwrites it.
-        albumNameFld.setText(selected.getName());
+        // The name field first shows the album's own name, and stays empty with no album. The call
+        // at the end of buildUI then overwrites it.
+        if (selected != null)
+            albumNameFld.setText(selected.getName());
         combo2Panel2.add(albumNameFld, BorderLayout.WEST);
 
         valuePanel.add(combo1Panel2, BorderLayout.NORTH);

@@ -63,6 +63,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
+import javax.swing.SwingUtilities;
 
 /**
  * Singleton controller for the center view. It switches between the summary module, the album
@@ -279,9 +280,12 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       if (album == indexPanel.getAlbum()) {
         setAlbumSummary(album.getNode().getNodeName());
       }
-    // if ImageEditor is showing, the summary of the changed album is displayed
+    // if ImageEditor is showing, the summary of the changed album is displayed when it is the
+    // album of the edited image; a change to another album leaves the editor open
     } else if (currentModule == imageEditor) {
-      setAlbumSummary(album.getNode().getNodeName());
+      if (album == albumMgr.getAlbumForImage(imageEditor.getImage())) {
+        setAlbumSummary(album.getNode().getNodeName());
+      }
     }
   } 
   
@@ -394,8 +398,9 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       return;
     }    
         
-    // Each call builds a new ImageEditor on its own thread, replacing any previous one.
-    new Thread(new Runnable(){
+    // Each call builds a new ImageEditor on the event thread, replacing any previous one, so calls
+    // in quick succession show their editors in turn and the last one stays.
+    SwingUtilities.invokeLater(new Runnable(){
       public void run() {
         VuZ.getInstance().getFrame().setCursor(CursorUtil.getWaitCursor());
         // hook up the image editor     
@@ -404,7 +409,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
         setAppModule(imageEditor);
         VuZ.getInstance().getFrame().setCursor(CursorUtil.getDefaultCursor());
       }    
-    }).start();       
+    });       
   }
     
   /**
@@ -604,6 +609,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       }
       catch (Exception e) {
         e.printStackTrace();
+        dtde.dropComplete(false);
         JOptionPane.showMessageDialog(frame, "This operation is not supported.");
         return;
       }
@@ -611,11 +617,12 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       if(albumName==null || filenames==null) return;
       
       AddImagesDialog addDlg = new AddImagesDialog(frame, albumName, filenames);
+      addDlg.pack();
       Dimension dim1 = frame.getSize();
       Dimension dim2 = addDlg.getSize();
-      // Centers the dialog on the frame using the frame and dialog sizes.
-      addDlg.setLocation(dim1.width/2-dim2.width/2, dim1.height/2-dim2.height/2);
-      addDlg.pack();
+      // Centers the packed dialog on the frame.
+      addDlg.setLocation(frame.getX()+dim1.width/2-dim2.width/2,
+                         frame.getY()+dim1.height/2-dim2.height/2);
       addDlg.setVisible(true);
       addDlg.process();
       filenames = null;
@@ -627,18 +634,24 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
       Point point = dtde.getLocation();
       Component flowComponent = indexPanel.getComponentAt(point);
       if(flowComponent == null) {
+        dtde.rejectDrop();
         return;
       }
       
       Component component = flowComponent.getComponentAt(point);
       if(component==null || !(component instanceof MediaIndexPanel.ImagePanel)) {
+        dtde.rejectDrop();
         return;
       }
       
       // Moves the dragged item's media relative to the media under the drop point.
+      dtde.acceptDrop(DnDConstants.ACTION_MOVE);
       albumMgr.repositionMedia(dragSourcePanel.getMedia(), 
                                ((MediaIndexPanel.ImagePanel) component).getMedia());
       dragSourcePanel = null;
+      dtde.dropComplete(true);
+    } else {
+      dtde.rejectDrop();
     }
   }
   
@@ -695,8 +708,11 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     }
   }
   
+  /**
+   * The drag is over, dropped or not, so a later drop is not taken for this thumbnail's.
+   */
   public void dragDropEnd(DragSourceDropEvent dsde) {
-    
+    dragSourcePanel = null;
   }
   
   public void dragEnter(DragSourceDragEvent dsde) {

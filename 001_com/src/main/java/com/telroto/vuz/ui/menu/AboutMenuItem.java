@@ -13,7 +13,8 @@ public class AboutMenuItem extends ZMenuItem {
 	
 	/**
 	 * Opens the About dialog modally, centred on the frame. Because the dialog is modal,
-	 * setVisible blocks until it closes, so the second pack runs only afterwards.
+	 * setVisible blocks until it closes, so the second pack runs only afterwards. The first pack
+	 * comes before the centring, which needs the dialog's size.
 	 */
 	public void doAction(ActionEvent e) {
 		
@@ -21,12 +22,12 @@ public class AboutMenuItem extends ZMenuItem {
 		ad.setModal(true);
 		ad.setResizable(false);
 
+		ad.pack();
 		Dimension parentsize = frame.getSize(); 
 		Dimension mysize     = ad.getSize();
-		ad.setLocation(parentsize.width/2-mysize.width/2,
-				       parentsize.height/2-mysize.height/2);
+		ad.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+				       frame.getY()+parentsize.height/2-mysize.height/2);
 
-		ad.pack();
 		ad.setVisible(true);
 		ad.pack();
 	}

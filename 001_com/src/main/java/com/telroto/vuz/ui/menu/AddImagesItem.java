@@ -80,12 +80,12 @@ public class AddImagesItem extends ZMenuItem {
 						album.getName(),
 						files);             
 			  
+			aid.pack();
 			Dimension parentsize = frame.getSize(); 
 			Dimension mysize     = aid.getSize();
-			aid.setLocation(parentsize.width/2-mysize.width/2,
-					        parentsize.height/2-mysize.height/2);
+			aid.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+					        frame.getY()+parentsize.height/2-mysize.height/2);
 			
-			aid.pack();
 			aid.setVisible(true);
 			aid.process();
 			files = null; System.gc();				

@@ -57,11 +57,11 @@ public class GenerateHtmlMenuItem extends ZMenuItem {
 		hwd.setModal(true);
 		hwd.setResizable(false);
 
+		hwd.pack();
 		Dimension parentsize = frame.getSize(); 
 		Dimension mysize     = hwd.getSize();
-		hwd.setLocation(parentsize.width/2-mysize.width/2,
-				       parentsize.height/2-mysize.height/2);				
-		hwd.pack();
+		hwd.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+				       frame.getY()+parentsize.height/2-mysize.height/2);				
 		hwd.setVisible(true);
 
 	}

@@ -30,10 +30,11 @@ public class MediaServerMenuItem extends ZMenuItem {
 
     	if(!mspanel.isShowing()) {
     		
+    		mspanel.pack();
     		Dimension parentsize = frame.getSize(); 
     		Dimension mysize     = mspanel.getSize();
-    		mspanel.setLocation(parentsize.width/2-mysize.width/2,
-    				       parentsize.height/2-mysize.height/2);	
+    		mspanel.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+    				       frame.getY()+parentsize.height/2-mysize.height/2);	
     		
     		mspanel.setVisible(true);
     		mspanel.pack();

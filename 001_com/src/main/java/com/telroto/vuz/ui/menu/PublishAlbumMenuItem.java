@@ -34,10 +34,11 @@ public class PublishAlbumMenuItem extends ZMenuItem {
     	// An already visible dialog is left as it is, keeping whatever album it has.
     	if(!pubpanel.isShowing()) {
     		
+    		pubpanel.pack();
     		Dimension parentsize = frame.getSize(); 
     		Dimension mysize     = pubpanel.getSize();
-    		pubpanel.setLocation(parentsize.width/2-mysize.width/2,
-    				       parentsize.height/2-mysize.height/2);	
+    		pubpanel.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+    				       frame.getY()+parentsize.height/2-mysize.height/2);	
     		
     		pubpanel.setVisible(true);
     		pubpanel.pack();

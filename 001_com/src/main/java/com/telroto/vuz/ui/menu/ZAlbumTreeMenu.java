@@ -35,9 +35,6 @@ public class ZAlbumTreeMenu extends JPopupMenu
         AppContext context = VuZ.getInstance().getContext();
         treeMgr = 
             (AlbumTreeMgr)context.getController("com.telroto.vuz.ui.tree.AlbumTreeMgr");
-        // Registers for later selection changes, so the enabled states keep following the
-        // selection after the popup is built.
-        treeMgr.getSelectionHandler().addListener(this);
         newItem = context.getMenuItem("com.telroto.vuz.ui.menu.NewMenuItem");        
         deleteItem = context.getMenuItem("com.telroto.vuz.ui.menu.DeleteMenuItem");
         addImagesItem = context.getMenuItem("com.telroto.vuz.ui.menu.AddImagesItem");
@@ -138,10 +135,12 @@ public class ZAlbumTreeMenu extends JPopupMenu
 
     /**
      * Items are added each time the popup opens and removed when it closes, so no item is ever
-     * added twice to this popup.
+     * added twice to this popup. While it is open the popup is registered for selection changes,
+     * so the enabled states keep following the selection; a closed popup no longer reacts.
      */
     protected void firePopupMenuWillBecomeVisible() 
     {
+        treeMgr.getSelectionHandler().addListener(this);
         add(newItem);
         add(deleteItem);
         add(addImagesItem);
@@ -162,6 +161,9 @@ public class ZAlbumTreeMenu extends JPopupMenu
         remove(htmlItem);
         remove(publishItem);
         remove(slideShowItem);
+        // the separator is all that is left
+        removeAll();
+        treeMgr.getSelectionHandler().removeListener(this);
     }
 
     private void debug(Object msg) 

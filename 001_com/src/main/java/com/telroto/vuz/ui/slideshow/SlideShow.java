@@ -298,11 +298,14 @@ public class SlideShow extends JWindow {
 				final int canvasWidth = getWidth();
 				final int canvasHeight = getHeight();						
 				// Centres the image at its natural size. On a 1280x1024 canvas an 800x600 image is
-				// drawn at x=240, y=212. The drawn size is capped at the canvas size.
-				final int x = (canvasWidth/2) - (imageWidth/2);
-				final int y = (canvasHeight/2) - (imageHeight/2);
-				final int width = imageWidth < canvasWidth ? imageWidth : canvasWidth;
-				final int height = imageHeight < canvasHeight ? imageHeight : canvasHeight;
+				// drawn at x=240, y=212. An image larger than the canvas is scaled down to fit,
+				// keeping its proportions: 2560x1024 is drawn 1280x512 at x=0, y=256.
+				final double scale = Math.min(1.0, Math.min((double)canvasWidth/imageWidth,
+					(double)canvasHeight/imageHeight));
+				final int width = (int)(imageWidth * scale);
+				final int height = (int)(imageHeight * scale);
+				final int x = (canvasWidth/2) - (width/2);
+				final int y = (canvasHeight/2) - (height/2);
 				pG.drawImage(image, x, y, width, height, this);	
 			}
 		}
@@ -318,28 +321,28 @@ public class SlideShow extends JWindow {
 		}
 		
 		/**
-		 * Every key event is consumed. Left and right each step on a new thread; Escape closes at
-		 * once.
+		 * Every key event is consumed. Left and right each queue their step on the event thread, so
+		 * steps and timer ticks run one at a time; Escape closes at once.
 		 */
 		public void keyPressed(final KeyEvent pE) {
 			final int keyCode = pE.getKeyCode();
 			pE.consume();	
 			if(keyCode == KeyEvent.VK_LEFT) {
-				new Thread(
+				SwingUtilities.invokeLater(
 					new Runnable(){
 						public void run() {
 							slideShow.doPrevious();
 						}
 					}
-				).start();
+				);
 			} else if(keyCode == KeyEvent.VK_RIGHT) {
-				new Thread(
+				SwingUtilities.invokeLater(
 					new Runnable(){
 						public void run() {
 							slideShow.doNext();
 						}
 					}
-				).start();
+				);
 			} else if(keyCode == KeyEvent.VK_ESCAPE) {
 				slideShow.doExit();	
 			}

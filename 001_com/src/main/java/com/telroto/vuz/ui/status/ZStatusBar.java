@@ -53,8 +53,12 @@ public class ZStatusBar extends JPanel {
         eastP.add( c );
     }
 
+    /**
+     * This bar is built of a west and an east panel, with no split pane to place.
+     */
     public void init() {
-        masterSplit.setDividerLocation( 0.75 );
+        if ( masterSplit != null )
+            masterSplit.setDividerLocation( 0.75 );
     }
 
     private JPanel getNoticePanel() {

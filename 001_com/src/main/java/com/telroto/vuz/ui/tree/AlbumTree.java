@@ -43,19 +43,23 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
     setCellRenderer(new AlbumTree.AlbumTreeRenderer(this));
     selectionHandler=new AlbumTreeSelectionHandler();
 
-    // keep only the root and the selected node expanded
+    // keep only the root, the node just expanded and the selected node expanded
     addTreeExpansionListener(new TreeExpansionListener() {
       public void treeExpanded(TreeExpansionEvent treeExpansionEvent) {
         TreePath selectedPath=getSelectionPath();
+        TreePath expandedPath=treeExpansionEvent.getPath();
 
         TreePath tp;
         // After any expansion, every row is collapsed except row 0 (the root) and the rows on the
-        // path to the current selection, so a selected picture keeps its album open.
+        // paths to the node just expanded and to the current selection, so an album opened by its
+        // handle stays open and a selected picture keeps its album open.
         // getRowCount() is read again on each pass because collapsing a row removes the rows under
         // it.
         for (int i=0; i < getRowCount(); i++) {
           tp=getPathForRow(i);
           if ((selectedPath != null) && tp.isDescendant(selectedPath))
+            continue;
+          if (tp.isDescendant(expandedPath))
             continue;
           if (i == 0)
             continue;

@@ -236,6 +236,7 @@ public class AlbumTreeMgr
     Point p = e.getLocation();
     TreePath path = tree.getPathForLocation(p.x, p.y);
     if (path == null){
+      e.rejectDrop();
       return;
     }
     Object nodeObject = path.getLastPathComponent();
@@ -244,6 +245,7 @@ public class AlbumTreeMgr
       int type = node.getNodeType();
       // Only album nodes accept drops. Their user object is cast to String as the album name.
       if (type != AlbumTreeNode.ALBUM_NODE){
+        e.rejectDrop();
         return;
       }
       String albumName = (String)node.getUserObject();
@@ -255,6 +257,7 @@ public class AlbumTreeMgr
           list = (List)transferable.getTransferData(DataFlavor.javaFileListFlavor);
         } catch (Exception ex){
           ex.printStackTrace();
+          e.dropComplete(false);
           JOptionPane.showMessageDialog(VuZ.getInstance().getFrame(),
                                         "This operation is not supported.");
           return;
@@ -264,13 +267,13 @@ public class AlbumTreeMgr
           Frame frame = VuZ.getInstance().getFrame();
           AddImagesDialog dlg = new AddImagesDialog(frame, albumName, list);
           //center dialog
+          dlg.pack();
           Dimension frameSize = frame.getSize();
           Dimension dlgSize = dlg.getSize();
-          // Centres using frame size. For example, an 800x600 frame and a 300x200 dialog give
-          // (250, 200).
-          dlg.setLocation(frameSize.width / 2 - dlgSize.width / 2,
-                          frameSize.height / 2 - dlgSize.height / 2);
-          dlg.pack();
+          // Centres the packed dialog on the frame. For example, an 800x600 frame at (0, 0) and a
+          // 300x200 dialog give (250, 200).
+          dlg.setLocation(frame.getX() + frameSize.width / 2 - dlgSize.width / 2,
+                          frame.getY() + frameSize.height / 2 - dlgSize.height / 2);
           dlg.setVisible(true);
           // process runs only after setVisible returns.
           dlg.process();
@@ -279,6 +282,8 @@ public class AlbumTreeMgr
           e.dropComplete(true);
           return;
         }
+      }else{
+        e.rejectDrop();
       }
     }
   }

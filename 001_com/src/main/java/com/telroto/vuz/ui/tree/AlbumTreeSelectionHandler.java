@@ -15,12 +15,16 @@ public class AlbumTreeSelectionHandler
     listeners.add(listener);
   }
 
+  public void removeListener(AlbumTreeSelectionListener listener) {
+    listeners.remove(listener);
+  }
+
   public void notifySelectionChanged(AlbumTreeSelectionEvent e) {
-    // The size is read once, so a listener added while the event is delivered, as a context menu
-    // does, is first called on the next event.
-    int size = listeners.size();
-    for (int i = 0; i < size; i++) {
-      ((AlbumTreeSelectionListener)listeners.get(i)).selectionChanged(e);
+    // The listeners are copied once, so a listener added or removed while the event is
+    // delivered, as a context menu does, changes only the next event.
+    Object[] copy = listeners.toArray();
+    for (int i = 0; i < copy.length; i++) {
+      ((AlbumTreeSelectionListener)copy[i]).selectionChanged(e);
     }
   }
 

@@ -115,7 +115,7 @@ public abstract class ZProgress extends JDialog implements WindowListener
 	
 	public void done()
 	{
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		okBtn.setEnabled(true);
 		cancelBtn.setEnabled(false);
 	}

@@ -40,6 +40,7 @@ public class ImagePrinter
 		// margin, and a 468 x 576 area is 6.5 x 8 inches.
 		paper.setImageableArea(72,108,468,576);
 		pageFormat= new PageFormat();
+		pageFormat.setPaper(paper);
 		printerJob= PrinterJob.getPrinterJob();
 	}
 	

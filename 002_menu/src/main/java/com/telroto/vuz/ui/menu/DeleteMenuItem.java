@@ -69,16 +69,24 @@ public class DeleteMenuItem extends ZMenuItem {
         }
         frame.setCursor(CursorUtil.getWaitCursor());
 
-        // Every selected name is removed from the first node's album, so all selected nodes are
-        // taken to share that parent.
+        // Media that share the first node's album are removed from it in one batch.
         AlbumTreeNode parent = (AlbumTreeNode) selNodes[0].getParent();
         String albumName = parent.getNodeName();
         String[] medias = new String[selNodes.length];
 
-        // A null node ends the method before removeMediasFromAlbum, so nothing is removed.
+        // A null node ends the method before removeMediasFromAlbum, so nothing is removed. Albums,
+        // and media of more than one album, go one node at a time through deleteSingleNode, each
+        // with its own warning.
         for (int i = 0; i < selNodes.length; i++) {
             AlbumTreeNode node = selNodes[i];
             if (node == null) {
+                return;
+            }
+            if ((node.getNodeType() == 1) || (node.getParent() != parent)) {
+                for (int j = 0; j < selNodes.length; j++) {
+                    deleteSingleNode(selNodes[j]);
+                }
+                frame.setCursor(CursorUtil.getDefaultCursor());
                 return;
             }
             medias[i] = node.getNodeName();

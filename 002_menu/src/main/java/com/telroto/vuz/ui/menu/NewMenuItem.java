@@ -6,6 +6,8 @@ import com.telroto.vuz.ui.util.CursorUtil;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 
+import javax.swing.SwingUtilities;
+
 /**
  * "New" menu item
  */
@@ -16,28 +18,28 @@ public class NewMenuItem extends ZMenuItem {
     }
 
     public void doAction(ActionEvent e) {
-        // The modal dialog's setVisible blocks this thread until the dialog closes, so the cursor
-        // is reset only after that.
-        new Thread(new Runnable() {
+        // Queued on the event thread, where Swing builds and shows the dialog. Its modal setVisible
+        // returns only once the dialog closes, so the cursor is reset only after that.
+        SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     frame.setCursor(CursorUtil.getWaitCursor());
 
                     AddAlbumDialog dlg = new AddAlbumDialog(frame);
                     dlg.setModal(true);
 
+                    dlg.pack();
                     Dimension frameSize = frame.getSize();
                     Dimension dlgSize = dlg.getSize();
 
-                    // Frame 800x600 and dialog 200x100 give (300, 250).
-                    int dlgPosX = (frameSize.width / 2) - (dlgSize.width / 2);
-                    int dlgPosY = (frameSize.height / 2) - (dlgSize.height / 2);
+                    // Frame 800x600 at (0, 0) and dialog 200x100 give (300, 250).
+                    int dlgPosX = frame.getX() + (frameSize.width / 2) - (dlgSize.width / 2);
+                    int dlgPosY = frame.getY() + (frameSize.height / 2) - (dlgSize.height / 2);
                     dlg.setLocation(dlgPosX, dlgPosY);
-                    dlg.pack();
                     dlg.setVisible(true);
 
                     frame.setCursor(CursorUtil.getDefaultCursor());
                 }
-            }).start();
+            });
     }
 
     private void debug(Object obj) {

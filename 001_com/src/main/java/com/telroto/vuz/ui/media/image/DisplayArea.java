@@ -132,11 +132,10 @@ public class DisplayArea extends JComponent
 			
 				BufferedImage newImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
 				Graphics2D g2 = newImage.createGraphics();
-				// The zoom scale is saved here and restored after a successful filter.
-				double scaleX = transform.getScaleX();
-				double scaleY = transform.getScaleY();
-				transform = transform.getScaleInstance(.1,.1);	
-				g2.drawImage(image, transform, null);
+				// The tenth-scale draw has a transform of its own, so the shown zoom, which paint
+				// and the zoom steps use meanwhile, is never changed here.
+				g2.drawImage(image, AffineTransform.getScaleInstance(.1,.1), null);
+				g2.dispose();
 				BufferedImage newSrc = null;
 
 				try {
@@ -148,8 +147,6 @@ public class DisplayArea extends JComponent
 					VuZ.getInstance().getFrame().setCursor(CursorUtil.getDefaultCursor());
 					return;
 				}
-				g2.dispose();
-				transform = transform.getScaleInstance(scaleX, scaleY);
 							
 				image = newSrc;
 				newSrc.flush();
@@ -172,14 +169,13 @@ public class DisplayArea extends JComponent
 			return;
 		double sx = 1.0;
 		double sy = 1.0;
-		// Example: 50 becomes ".50", which is 0.5, so sx = 1 - 0.5 = 0.5. A factor of 100 leaves
-		// 1.0, and 200 gives 2.
+		// Example: 50 becomes 0.5, so sx = 1 - 0.5 = 0.5, and 5 becomes 0.05. A factor of 100
+		// leaves 1.0, 150 gives 1.5 and 200 gives 2.
 		if(factor<100) {
-			String sFactor = String.valueOf(factor);
-			double fct = new Double("."+sFactor);
+			double fct = factor/100.0;
 			sx = sx - (1-fct);
 		} else if(factor>100){
-			sx = factor/100;
+			sx = factor/100.0;
 		}			
 		// The same factor is used on both axes, so the aspect ratio is kept.
 		sy = sx;
@@ -326,7 +322,9 @@ public class DisplayArea extends JComponent
 		g.setColor(Color.darkGray);
 		g.clearRect(0,0,getWidth(), getHeight());
 		g.fillRect(0, 0, getWidth(), getHeight());
-		Graphics2D g2 = (Graphics2D)g;
+		// A copy of Swing's graphics, so the translate and the dispose below leave Swing's own for
+		// the border and children.
+		Graphics2D g2 = (Graphics2D)g.create();
 		g2.translate(dx, dy);
 		g2.drawImage(image, transform, this);
 		// transCropRec is rebuilt on every paint, so cropping uses the rectangle from the last

@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -76,19 +77,20 @@ public class ImageEditor extends JPanel implements MouseListener, ActionListener
 			File imageFile = this.image.getFile();
 			BufferedImage bImg = ImageIO.read(imageFile);
 
-			MediaTracker tracker = new MediaTracker(this);
-			tracker.addImage(bImg, 0);
-			try {
-				tracker.waitForID(0);
-			} catch (InterruptedException e) {
-			}
-			imageHeight = bImg.getHeight();
-			imageWidth = bImg.getWidth();
-			long length = imageFile.length();
-			imgDimLbl.setText("Width: " + imageWidth + " Height: " + imageHeight);
-			imgSizeLbl.setText(length + " bytes");
-			
+			// ImageIO.read answers null for a file that no reader knows; nothing is shown for it.
 			if(bImg!=null) {
+				MediaTracker tracker = new MediaTracker(this);
+				tracker.addImage(bImg, 0);
+				try {
+					tracker.waitForID(0);
+				} catch (InterruptedException e) {
+				}
+				imageHeight = bImg.getHeight();
+				imageWidth = bImg.getWidth();
+				long length = imageFile.length();
+				imgDimLbl.setText("Width: " + imageWidth + " Height: " + imageHeight);
+				imgSizeLbl.setText(length + " bytes");
+			
 				// The previous DisplayArea is removed, so master only ever holds one.
 				master.removeAll();
 				displayArea = new DisplayArea(bImg);	
@@ -209,6 +211,8 @@ public class ImageEditor extends JPanel implements MouseListener, ActionListener
 			Frame frame = VuZ.getInstance().getFrame();
 			frame.setCursor(CursorUtil.getDefaultCursor());
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frame, "The image could not be saved.\n" + e.getMessage(),
+					"Save Error", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		// The cursor is reset on both the success and IOException paths.

@@ -43,7 +43,7 @@ public abstract class ZWizard extends JDialog
 	 */
 	protected void buildUI()
 	{
-		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout());
 		controlPanel = new JPanel();
 		getContentPane().add(controlPanel, BorderLayout.SOUTH);
