@@ -47,7 +47,7 @@ public class AlbumFilesTest {
 
     @BeforeClass
     public static void startWithAlbums() throws Exception {
-        TestApp.makeAlbums("trip:3", "home:2", "gone:2", "bin:4", "keep:2");
+        TestApp.makeAlbums("trip:3", "home:2", "gone:2", "bin:4", "keep:2", "gifs:1", "left:2", "right:2");
         TestApp.delete(PICS);
         PICS.mkdirs();
         TestApp.start();
@@ -104,7 +104,10 @@ public class AlbumFilesTest {
             && StartTest.value(summary, "Total Number of Images").equals(String.valueOf(images + 4)));
     }
 
-    /** J2: Apply refuses an empty name ("Missing Album Name") and a name in use ("Invalid Album Name"). */
+    /**
+     * J2: Apply refuses an empty name ("Missing Album Name") and a name in use ("Invalid Album Name");
+     * a name whose folder cannot be made leaves the dialog open for another.
+     */
     @Test
     public void newAlbumRefusesEmptyOrUsedName() throws Exception {
         int albums = AlbumMgr.getInstance().getNumerOfAlbums();
@@ -123,6 +126,15 @@ public class AlbumFilesTest {
             assertTrue(name.isEditable());
             assertFalse(TestApp.button(dlg, "Ok").isEnabled());
         }
+        File clash = new File("albums/clash");
+        Files.write(clash.toPath(), new byte[0]);
+        SwingUtilities.invokeAndWait(() -> name.setText("clash"));
+        TestApp.click(TestApp.button(dlg, "Apply"));
+        SwingUtilities.invokeAndWait(() -> { });
+        TestApp.waitFor("dialog open for another name", () -> TestApp.button(dlg, "Apply").isEnabled()
+            && TestApp.button(dlg, "Cancel").isEnabled() && name.isEditable());
+        assertFalse(TestApp.button(dlg, "Ok").isEnabled());
+        clash.delete();
         TestApp.click(TestApp.button(dlg, "Cancel"));
         TestApp.waitFor("dialog closed", () -> !dlg.isShowing());
 
@@ -152,6 +164,23 @@ public class AlbumFilesTest {
         assertSize(640, 213, new File("albums/trip/img/new.png"));
         assertTrue(new File("albums/trip/img/tn_1p0.JPG").isFile());
         assertTrue(new File("albums/trip/img/tn_new.JPG").isFile());
+    }
+
+    /** J3: a GIF is added as a JPEG under a name that no picture of the album or of its batch holds. */
+    @Test
+    public void addImagesKeepsTranscodedNamesApart() throws Exception {
+        File jpeg = TestApp.picture(new File(PICS, "x.JPG"), 20, 20, Color.RED);
+        File gif = TestApp.picture(new File(PICS, "x.gif"), 20, 20, Color.BLUE);
+
+        TestApp.select(TestApp.album("gifs"));
+        chooseForAddImages(jpeg, gif);
+        TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("gifs").getNumberOfImages() == 3
+            && !TestApp.dialogShowing("Adding Images"));
+
+        assertEquals(Arrays.asList("p0.jpg", "x.JPG", "1x.JPG"), children(TestApp.album("gifs")));
+        assertEquals(Set.of("p0.jpg", "x.JPG", "1x.JPG"), positions("gifs").keySet());
+        assertTrue(new Color(ImageIO.read(new File("albums/gifs/img/x.JPG")).getRGB(10, 10)).getRed() > 200);
+        assertTrue(new Color(ImageIO.read(new File("albums/gifs/img/1x.JPG")).getRGB(10, 10)).getBlue() > 200);
     }
 
     /** J3: a file that is no picture among the chosen ones shows "Invalid File Type" and adds nothing. */
@@ -207,6 +236,30 @@ public class AlbumFilesTest {
         assertEquals(1, AlbumMgr.getInstance().getAlbum("bin").getNumberOfImages());
     }
 
+    /** J6: images chosen together from two albums, the second opened by its handle, are each deleted from their own album. */
+    @Test
+    public void deleteMenuRemovesImagesOfTwoAlbums() throws Exception {
+        TreePath left = new TreePath(image("left", "p0.jpg").getPath());
+        TreePath right = new TreePath(image("right", "p1.jpg").getPath());
+        SwingUtilities.invokeAndWait(() -> {
+            TestApp.tree().setSelectionPath(left);
+            TestApp.tree().expandPath(right.getParentPath());
+            TestApp.tree().addSelectionPath(right);
+        });
+        TestApp.deleteAndAnswer("OK");
+        JDialog second = TestApp.dialog("Warning");
+        TestApp.click(TestApp.button(second, "OK"));
+        TestApp.waitFor("images deleted", () -> !new File("albums/left/img/p0.jpg").exists()
+            && !new File("albums/right/img/p1.jpg").exists());
+
+        assertEquals(Arrays.asList("p1.jpg"), children(TestApp.album("left")));
+        assertEquals(Arrays.asList("p0.jpg"), children(TestApp.album("right")));
+        assertEquals(Map.of("p1.jpg", 0), positions("left"));
+        assertEquals(Map.of("p0.jpg", 0), positions("right"));
+        assertTrue(new File("albums/left/img/p1.jpg").isFile());
+        assertTrue(new File("albums/right/img/p0.jpg").isFile());
+    }
+
     /** J6: Cancel in the warning keeps an album, one image and several images. */
     @Test
     public void cancelledDeleteKeepsEverything() throws Exception {
@@ -242,9 +295,9 @@ public class AlbumFilesTest {
             chain.add(0, f);
         for (File f : chain) {
             FileNode[] found = new FileNode[1];
-            TestApp.waitFor("folder " + f, () -> {
+            TestApp.waitFor("folder " + f + " shown", () -> {
                 for (FileNode n : TestApp.all(dlg, FileNode.class))
-                    if (n.getNodeFile().equals(f))
+                    if (n.getNodeFile().equals(f) && n.isShowing() && n.getWidth() > 0)
                         found[0] = n;
                 return found[0] != null;
             });

@@ -61,7 +61,7 @@ public class BrowseTest {
         new File("in").mkdirs();
     }
 
-    /** J4: root shows the summary, an album its thumbnails; a thumbnail and its node select each other. */
+    /** J4: root shows the summary, an album its thumbnails; a thumbnail and its node select each other; an album opened by its handle stays open. */
     @Test
     public void treeAndThumbnailsFollowEachOther() throws Exception {
         showAlbum("trip");
@@ -77,6 +77,8 @@ public class BrowseTest {
 
         select(path());
         TestApp.waitFor("summary", () -> right() == SummaryModule.getInstance());
+        SwingUtilities.invokeAndWait(() -> tree.expandPath(path("home")));
+        assertTrue(tree.isExpanded(path("home")));
     }
 
     /** J5: dragging the last thumbnail onto the first puts it first in index, tree and album.xml. */

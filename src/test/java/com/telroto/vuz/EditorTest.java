@@ -63,7 +63,7 @@ public class EditorTest {
 
     @BeforeClass
     public static void startWithTwoAlbums() throws Exception {
-        TestApp.makeAlbums("trip:4", "home:2");
+        TestApp.makeAlbums("trip:4", "home:2", "fail:1");
         for (int i = 0; i < 2; i++)
             twoTone(new File("albums/trip/img/p" + i + ".jpg"));
         TestApp.start();
@@ -191,7 +191,21 @@ public class EditorTest {
         assertTrue(TestApp.read("albums/trip/beach.html").contains("Sunset at the beach"));
     }
 
-    /** J10: Save As... to an album adds the edited picture and its thumbnail after the album's others. */
+    /** J9: when the picture cannot be written, File > Save says so. */
+    @Test
+    public void saveTellsWhenThePictureCannotBeWritten() throws Exception {
+        apply(open("fail", "p0.jpg"), "Invert");
+        File file = new File("albums/fail/img/p0.jpg");
+        assertTrue(file.delete());
+        assertTrue(new File(file, "in-the-way").mkdirs());
+        TestApp.click(menu("File", "Save"));
+        JDialog dialog = TestApp.dialog("Save Error");
+        String text = String.valueOf(TestApp.first(dialog, JOptionPane.class).getMessage());
+        assertTrue(text, text.startsWith("The image could not be saved."));
+        close(dialog, "OK");
+    }
+
+    /** J10: Save As... to an album adds the edited picture and its thumbnail after the album's others; the editor stays open. */
     @Test
     public void saveAsAddsThePictureToAnAlbum() throws Exception {
         DisplayArea area = open("trip", "p3.jpg");
@@ -207,6 +221,9 @@ public class EditorTest {
         AlbumTreeNode homeNode = home.getNode();
         TestApp.waitFor("copy in the tree", () -> homeNode.getChildCount() == count + 1);
         close(dialog, "Ok");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(MediaViewerMgr.getInstance().getContent() instanceof ImageEditor);
+        assertEquals("p3.jpg", editor().getImage().getName());
 
         assertEquals("copy.jpg", ((AlbumTreeNode) homeNode.getLastChild()).getNodeName());
         assertEquals(count, stored("home", "copy.jpg").getPosition());

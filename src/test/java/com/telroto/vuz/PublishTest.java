@@ -4,6 +4,7 @@ import com.enterprisedt.net.ftp.FTPFile;
 import com.telroto.vuz.album.AlbumMgr;
 import com.telroto.vuz.ftp.VuZPublisherMgr;
 import com.telroto.vuz.ftp.VuZPublisherUI;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.util.HtmlWriter;
 import com.telroto.vuz.util.HtmlWriterParams;
 
@@ -24,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -126,6 +128,47 @@ public class PublishTest {
 
         TestApp.click(TestApp.button(ui, "Disconnect"));
         TestApp.waitFor("red light", () -> Integer.valueOf(VuZPublisherMgr.FTP_DISCONNECTED).equals(light));
+    }
+
+    /** J13: an empty remote folder is shown empty once entered, not with the entries of the one before. */
+    @Test
+    public void enteredEmptyFolderIsShownEmpty() throws Exception {
+        File empty = new File(HOME, "empty");
+        empty.mkdirs();
+        try {
+            openFor("trip");
+            connect(String.valueOf(port), "secret");
+            TestApp.waitFor("connected", () -> remoteNames().contains("empty"));
+            JList<?> list = TestApp.first(ui, JList.class);
+            int row = remoteNames().indexOf("empty");
+            SwingUtilities.invokeLater(() -> {
+                Rectangle cell = list.getCellBounds(row, row);
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1));
+            });
+            TestApp.waitFor("remote folder empty", () -> remoteDirectoryLabel().getText().endsWith("/empty"));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(Arrays.asList(), remoteNames());
+        } finally {
+            TestApp.delete(empty);
+        }
+    }
+
+    /** J13: an album chosen in the box is still the one shown, which Publish uploads, when the dialog opens again. */
+    @Test
+    public void reopenedDialogShowsTheChosenAlbum() throws Exception {
+        TestApp.select((AlbumTreeNode) TestApp.tree().getModel().getRoot());
+        TestApp.click(TestApp.item(TestApp.menu("Tools"), "Publish Album..."));
+        TestApp.dialog("myVuz Album Publisher");
+        JComboBox<?> albums = TestApp.first(ui, JComboBox.class);
+        Object chosen = albums.getItemAt(1);
+        SwingUtilities.invokeAndWait(() -> albums.setSelectedItem(chosen));
+        SwingUtilities.invokeAndWait(() -> ui.dispatchEvent(new WindowEvent(ui, WindowEvent.WINDOW_CLOSING)));
+        TestApp.waitFor("dialog closed", () -> !ui.isShowing());
+
+        TestApp.click(TestApp.item(TestApp.menu("Tools"), "Publish Album..."));
+        TestApp.dialog("myVuz Album Publisher");
+        assertEquals(chosen, albums.getSelectedItem());
     }
 
     /** J13 errors: a bad port, an empty password and an album without website each give their message. */

@@ -102,20 +102,21 @@ public class ServerTest {
         assertEquals(200, get(port, "/trip/index.html").code);
     }
 
-    /** J15: Start on a port already in use shows the message and turns the light red again. */
+    /** J15: Start on a port already in use, or on a typed port that is no number and was not applied, shows a message and turns the light red again. */
     @Test
-    public void startOnAPortInUseShowsAMessage() throws Exception {
+    public void startOnABadPortShowsAMessage() throws Exception {
         try (ServerSocket held = new ServerSocket(0)) {
             openAndSetPort(held.getLocalPort());
             TestApp.click(toggle("play.gif"));
-            JDialog message = TestApp.dialog("Message");
-            assertTrue(String.valueOf(TestApp.first(message.getContentPane(), JOptionPane.class).getMessage())
-                .contains("The port number you have selected is already in use."));
-            assertEquals(Integer.valueOf(MediaServerMgr.SERVER_STOPPED), light);
-            assertTrue(toggle("stop.gif").isSelected());
-            TestApp.click(TestApp.button(message, "OK"));
-            TestApp.waitFor("message closed", () -> !TestApp.dialogShowing("Message"));
+            assertStoppedWithMessage("The port number you have selected is already in use.");
         }
+
+        TestApp.click(TestApp.button(ui, "Edit"));
+        JTextField field = fieldAfter(ui, "Port");
+        TestApp.waitFor("port editable", field::isEnabled);
+        SwingUtilities.invokeAndWait(() -> field.setText("80a"));
+        TestApp.click(toggle("play.gif"));
+        assertStoppedWithMessage("Port values must be a valid Integer.");
     }
 
     /** J15 rules of the Worker: a path out of the root is 404, a folder without index.html lists its files. */
@@ -178,6 +179,17 @@ public class ServerTest {
         SwingUtilities.invokeAndWait(() -> field.setText(String.valueOf(port)));
         TestApp.click(TestApp.button(ui, "Apply"));
         TestApp.waitFor("port applied", () -> !field.isEnabled());
+    }
+
+    /** Checks the message that Start showed, the red light and the selected stop button, then closes the message. */
+    private static void assertStoppedWithMessage(String text) throws Exception {
+        JDialog message = TestApp.dialog("Message");
+        assertTrue(String.valueOf(TestApp.first(message.getContentPane(), JOptionPane.class).getMessage())
+            .contains(text));
+        assertEquals(Integer.valueOf(MediaServerMgr.SERVER_STOPPED), light);
+        assertTrue(toggle("stop.gif").isSelected());
+        TestApp.click(TestApp.button(message, "OK"));
+        TestApp.waitFor("message closed", () -> !TestApp.dialogShowing("Message"));
     }
 
     private static JTextField fieldAfter(Container in, String label) {

@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -37,8 +38,9 @@ public class SlideShowTest {
 
     @BeforeClass
     public static void startWithAnAlbumAndAnEmptyOne() throws Exception {
-        TestApp.makeAlbums("trip:3", "empty:0");
+        TestApp.makeAlbums("trip:3", "empty:0", "wide:1");
         TestApp.describe("trip");
+        TestApp.picture(new File("albums/wide/img/p0.jpg"), 4000, 100, Color.red);
         TestApp.start();
     }
 
@@ -87,6 +89,23 @@ public class SlideShowTest {
         assertTrue("advanced after " + waited + " ms", waited > 4000);
         TestApp.click(control(show, "Exit SlideShow"));
         TestApp.waitFor("slide show closed", () -> !show.isDisplayable());
+    }
+
+    /** J14: a picture wider than the screen is shrunk to its width, keeping its proportions. */
+    @Test
+    public void widePictureFitsTheScreen() throws Exception {
+        JMenu shows = (JMenu) TestApp.item(TestApp.open(TestApp.menu("Tools")), "Slide Show");
+        TestApp.choose(TestApp.item(TestApp.open(shows), "wide"));
+        SlideShow show = slideShow();
+        TestApp.waitFor("picture painted", () -> near(centre(show), Color.red));
+        BufferedImage painted = painted(show);
+        int w = painted.getWidth();
+        int h = painted.getHeight();
+        int band = 100 * w / 4000;
+        assertTrue(near(new Color(painted.getRGB(2, h / 2)), Color.red));
+        assertTrue(near(new Color(painted.getRGB(w - 3, h / 2)), Color.red));
+        assertTrue(near(new Color(painted.getRGB(w / 2, h / 2 - band / 2 - 3)), Color.black));
+        assertTrue(near(new Color(painted.getRGB(w / 2, h / 2 + band / 2 + 3)), Color.black));
     }
 
     /** J14: only albums with pictures can be shown: an empty album is listed disabled, and a picture's menu has Slide Show... off. */
@@ -173,21 +192,25 @@ public class SlideShowTest {
     }
 
     private static Color centre(SlideShow show) {
-        Color[] colour = new Color[1];
+        BufferedImage image = painted(show);
+        return new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
+    }
+
+    /** The picture area as it paints now. */
+    private static BufferedImage painted(SlideShow show) {
+        BufferedImage[] image = new BufferedImage[1];
         try {
             SwingUtilities.invokeAndWait(() -> {
                 Component canvas = canvas(show);
-                BufferedImage image = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
-                    BufferedImage.TYPE_INT_RGB);
-                Graphics g = image.createGraphics();
+                image[0] = new BufferedImage(canvas.getWidth(), canvas.getHeight(), BufferedImage.TYPE_INT_RGB);
+                Graphics g = image[0].createGraphics();
                 canvas.paint(g);
                 g.dispose();
-                colour[0] = new Color(image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
             });
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return colour[0];
+        return image[0];
     }
 
     private static boolean near(Color a, Color b) {

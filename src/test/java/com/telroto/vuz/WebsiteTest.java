@@ -4,8 +4,9 @@ import com.telroto.vuz.album.AlbumMgr;
 import com.telroto.vuz.ui.html.HtmlWriterMainPanel;
 
 import java.awt.Color;
-import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +43,12 @@ public class WebsiteTest {
     public static void startWithTwoAlbums() throws Exception {
         TestApp.makeAlbums("trip:3", "home:5");
         TestApp.describe("trip");
+        // a name with two dots: its page is named up to the first one
+        File img = new File("albums/home/img");
+        new File(img, "p4.jpg").renameTo(new File(img, "p4.b.jpg"));
+        new File(img, "tn_p4.JPG").renameTo(new File(img, "tn_p4.b.JPG"));
+        Files.write(Paths.get("albums/home/album.xml"),
+            TestApp.read("albums/home/album.xml").replace("p4.jpg", "p4.b.jpg").getBytes("UTF-8"));
         TestApp.start();
     }
 
@@ -56,14 +63,14 @@ public class WebsiteTest {
         TestApp.waitFor("About closed", () -> !about.isShowing());
     }
 
-    /** J12: Tools > Create Website on an album writes its index and a linked page per picture; reopening shows the values. */
+    /** J12: Tools > Create Website on an album writes its index and a linked page per picture, texts as typed; reopening shows the values. */
     @Test
     public void createWebsiteWritesTheAlbumPages() throws Exception {
         TestApp.select(TestApp.album("trip"));
         JDialog dialog = openWebsiteDialog();
         SwingUtilities.invokeAndWait(() -> {
-            TestApp.first(dialog, JTextField.class).setText("Summer Trip");
-            TestApp.first(dialog, JTextArea.class).setText("Three days by the sea");
+            TestApp.first(dialog, JTextField.class).setText("Summer $1 Trip");
+            TestApp.first(dialog, JTextArea.class).setText("Three days by the sea \\o/");
         });
         List<AbstractButton> selects = new ArrayList<>();
         for (AbstractButton b : TestApp.all(dialog, AbstractButton.class))
@@ -77,8 +84,8 @@ public class WebsiteTest {
         TestApp.waitFor("pages written", ok::isEnabled);
 
         String index = TestApp.read("albums/trip/index.html");
-        assertTrue(index.contains("Summer Trip"));
-        assertTrue(index.contains("Three days by the sea"));
+        assertTrue(index.contains("<h1>Summer $1 Trip</h1>"));
+        assertTrue(index.contains("<p>Three days by the sea \\o/</p>"));
         assertColours(index);
         int last = -1;
         for (int i = 0; i < 3; i++) {
@@ -94,24 +101,25 @@ public class WebsiteTest {
             String page = TestApp.read("albums/trip/p" + i + ".html");
             assertTrue(page.contains("src=\"img/p" + i + ".jpg\""));
             assertTrue(page.contains("picture " + i));
+            assertTrue(page.contains("<h1>Summer $1 Trip</h1>"));
             assertColours(page);
             assertEquals(Arrays.asList(links[i]), links(page));
         }
 
         TestApp.click(ok);
         TestApp.waitFor("dialog closed", () -> !dialog.isShowing());
-        assertEquals("Summer Trip", TestApp.albumXml("trip").getWriterParams().albumDisplayName);
+        assertEquals("Summer $1 Trip", TestApp.albumXml("trip").getWriterParams().albumDisplayName);
         JDialog again = openWebsiteDialog();
         HtmlWriterMainPanel shown = TestApp.first(again, HtmlWriterMainPanel.class);
-        assertEquals("Summer Trip", shown.getDisplayName());
-        assertEquals("Three days by the sea", shown.getDescription());
+        assertEquals("Summer $1 Trip", shown.getDisplayName());
+        assertEquals("Three days by the sea \\o/", shown.getDescription());
         assertEquals(BACKGROUND, shown.getBackgroundColor());
         assertEquals(TEXT, shown.getForegroundColor());
         TestApp.click(TestApp.button(again, "Cancel"));
         TestApp.waitFor("dialog closed", () -> !again.isShowing());
     }
 
-    /** J12: when the pages cannot be written (picture template missing) the dialog says so and Ok stays off. */
+    /** J12: when the pages cannot be written (picture template missing) the dialog says so, Ok stays off and Cancel closes it. */
     @Test
     public void failedGenerationIsReported() throws Exception {
         TestApp.select(TestApp.album("trip"));
@@ -125,15 +133,15 @@ public class WebsiteTest {
             TestApp.click(TestApp.button(message, "OK"));
             TestApp.waitFor("message closed", () -> !message.isShowing());
             assertFalse(TestApp.button(dialog, "Ok").isEnabled());
-            SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(
-                new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+            TestApp.waitFor("Cancel enabled", () -> TestApp.button(dialog, "Cancel").isEnabled());
+            TestApp.click(TestApp.button(dialog, "Cancel"));
             TestApp.waitFor("dialog closed", () -> !dialog.isShowing());
         } finally {
             away.renameTo(template);
         }
     }
 
-    /** J12: with the root selected the album is chosen in the dialog; five pictures fill two rows of four cells. */
+    /** J12: with the root selected the album is chosen in the dialog; five pictures fill two rows of four cells, each linked to its page. */
     @Test
     public void wholeCollectionWritesTheAlbumChosenInTheDialog() throws Exception {
         SwingUtilities.invokeAndWait(() -> TestApp.tree().setSelectionRow(0));
@@ -150,7 +158,8 @@ public class WebsiteTest {
         String[] rows = index.split("<tr>");
         assertEquals(3, rows.length);
         assertTrue(rows[1].contains("tn_p3.JPG"));
-        assertTrue(rows[2].contains("tn_p4.JPG"));
+        assertTrue(rows[2].contains("tn_p4.b.JPG"));
+        assertTrue(rows[2].contains("href=\"p4.html\""));
         assertEquals(3, rows[2].split("<td width=\"25%\"></td>", -1).length - 1);
         assertTrue(new File("albums/home/p4.html").exists());
         TestApp.click(ok);

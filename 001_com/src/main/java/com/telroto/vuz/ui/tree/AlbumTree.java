@@ -43,22 +43,25 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
     setCellRenderer(new AlbumTree.AlbumTreeRenderer(this));
     selectionHandler=new AlbumTreeSelectionHandler();
 
-    // keep only the root, the node just expanded and the selected node expanded
+    // keep only the root, the node just expanded and the selected nodes expanded
     addTreeExpansionListener(new TreeExpansionListener() {
       public void treeExpanded(TreeExpansionEvent treeExpansionEvent) {
-        TreePath selectedPath=getSelectionPath();
+        TreePath[] selectedPaths=getSelectionPaths();
         TreePath expandedPath=treeExpansionEvent.getPath();
 
         TreePath tp;
         // After any expansion, every row is collapsed except row 0 (the root) and the rows on the
-        // paths to the node just expanded and to the current selection, so an album opened by its
-        // handle stays open and a selected picture keeps its album open.
+        // paths to the node just expanded and to each selected node, so an album opened by its
+        // handle stays open and every selected picture keeps its album open (collapsing would
+        // select the album in its place).
         // getRowCount() is read again on each pass because collapsing a row removes the rows under
         // it.
+        rows:
         for (int i=0; i < getRowCount(); i++) {
           tp=getPathForRow(i);
-          if ((selectedPath != null) && tp.isDescendant(selectedPath))
-            continue;
+          for (int j=0; (selectedPaths != null) && (j < selectedPaths.length); j++)
+            if (tp.isDescendant(selectedPaths[j]))
+              continue rows;
           if (tp.isDescendant(expandedPath))
             continue;
           if (i == 0)
