@@ -47,7 +47,7 @@ public class AlbumFilesTest {
 
     @BeforeClass
     public static void startWithAlbums() throws Exception {
-        TestApp.makeAlbums("trip:3", "home:2", "gone:2", "bin:4", "keep:2", "gifs:1", "left:2", "right:2");
+        TestApp.makeAlbums("trip:3", "home:2", "gone:2", "bin:4", "keep:2", "left:2", "right:2");
         TestApp.delete(PICS);
         PICS.mkdirs();
         TestApp.start();
@@ -143,20 +143,26 @@ public class AlbumFilesTest {
         assertEquals(albumXml, TestApp.read("albums/keep/album.xml"));
     }
 
-    /** J3: Add Images... puts the chosen pictures after the album's own, renaming one whose name is taken. */
+    /**
+     * J3: Add Images... puts the chosen pictures after the album's own, renaming one whose name is
+     * taken, also by a GIF written as JPEG beside a JPEG of the same batch.
+     */
     @Test
     public void addImagesAppendsChosenPicturesToAlbum() throws Exception {
         File own = new File("albums/trip/img/p0.jpg");
         byte[] ownBytes = Files.readAllBytes(own.toPath());
         File same = TestApp.picture(new File(PICS, "p0.jpg"), 30, 30, Color.RED);
         File png = TestApp.picture(new File(PICS, "new.png"), 900, 300, Color.GREEN);
+        File jpeg = TestApp.picture(new File(PICS, "x.JPG"), 20, 20, Color.RED);
+        File gif = TestApp.picture(new File(PICS, "x.gif"), 20, 20, Color.BLUE);
 
         TestApp.select(TestApp.album("trip"));
-        chooseForAddImages(same, png);
-        TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("trip").getNumberOfImages() == 5
+        chooseForAddImages(same, png, jpeg, gif);
+        TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("trip").getNumberOfImages() == 7
             && !TestApp.dialogShowing("Adding Images"));
 
-        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "1p0.jpg", "new.png"), children(TestApp.album("trip")));
+        assertEquals(Arrays.asList("p0.jpg", "p1.jpg", "p2.jpg", "1p0.jpg", "new.png", "x.JPG", "1x.JPG"),
+            children(TestApp.album("trip")));
         Map<String, Integer> positions = positions("trip");
         assertEquals(Integer.valueOf(3), positions.get("1p0.jpg"));
         assertEquals(Integer.valueOf(4), positions.get("new.png"));
@@ -164,23 +170,9 @@ public class AlbumFilesTest {
         assertSize(640, 213, new File("albums/trip/img/new.png"));
         assertTrue(new File("albums/trip/img/tn_1p0.JPG").isFile());
         assertTrue(new File("albums/trip/img/tn_new.JPG").isFile());
-    }
-
-    /** J3: a GIF is added as a JPEG under a name that no picture of the album or of its batch holds. */
-    @Test
-    public void addImagesKeepsTranscodedNamesApart() throws Exception {
-        File jpeg = TestApp.picture(new File(PICS, "x.JPG"), 20, 20, Color.RED);
-        File gif = TestApp.picture(new File(PICS, "x.gif"), 20, 20, Color.BLUE);
-
-        TestApp.select(TestApp.album("gifs"));
-        chooseForAddImages(jpeg, gif);
-        TestApp.waitFor("images added", () -> AlbumMgr.getInstance().getAlbum("gifs").getNumberOfImages() == 3
-            && !TestApp.dialogShowing("Adding Images"));
-
-        assertEquals(Arrays.asList("p0.jpg", "x.JPG", "1x.JPG"), children(TestApp.album("gifs")));
-        assertEquals(Set.of("p0.jpg", "x.JPG", "1x.JPG"), positions("gifs").keySet());
-        assertTrue(new Color(ImageIO.read(new File("albums/gifs/img/x.JPG")).getRGB(10, 10)).getRed() > 200);
-        assertTrue(new Color(ImageIO.read(new File("albums/gifs/img/1x.JPG")).getRGB(10, 10)).getBlue() > 200);
+        assertEquals(Integer.valueOf(6), positions.get("1x.JPG"));
+        assertTrue(new Color(ImageIO.read(new File("albums/trip/img/x.JPG")).getRGB(10, 10)).getRed() > 200);
+        assertTrue(new Color(ImageIO.read(new File("albums/trip/img/1x.JPG")).getRGB(10, 10)).getBlue() > 200);
     }
 
     /** J3: a file that is no picture among the chosen ones shows "Invalid File Type" and adds nothing. */
