@@ -437,7 +437,7 @@ public class AlbumMgr implements Controller {
 			return;
 		
 		// images without an extension get ".JPG"
-		if ((image.getNode().getNodeType()== 2) &&
+		if ((image.getNode().getNodeType()== AlbumTreeNode.PIC_NODE) &&
 			(name.indexOf(".") == -1)) 			
 			name= name + ".JPG";			
 		

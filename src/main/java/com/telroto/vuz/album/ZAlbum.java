@@ -22,8 +22,7 @@ public class ZAlbum {
 	public ZAlbum(String name) {
 		mediaList= new Vector();
 		this.name= name;
-		// Type 1 marks an album node, as opposed to 2 for images and 3 for movies.
-		node= new AlbumTreeNode(name, 1);
+		node= new AlbumTreeNode(name, AlbumTreeNode.ALBUM_NODE);
 	}
 
 	public AlbumXMLMapper getAlbumMapper() {
@@ -135,7 +134,7 @@ public class ZAlbum {
 				ZMedia media= (ZMedia)mediaList.get(i);
 				// Node type 3 is what ZMovie passes to its node, which is what makes the array
 				// cast below hold.
-				if (media.getNode().getNodeType() == 3)
+				if (media.getNode().getNodeType() == AlbumTreeNode.MOVIE_NODE)
 					movieList.add(media);
 			}
 		}
@@ -154,7 +153,7 @@ public class ZAlbum {
 		synchronized (mediaList) {
 			for (int i= 0; i < size; i++) {
 				ZMedia media= (ZMedia)mediaList.get(i);
-				if (media.getNode().getNodeType() == 2)
+				if (media.getNode().getNodeType() == AlbumTreeNode.PIC_NODE)
 					imageList.add(media);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.telroto.vuz.album;
 
 import com.telroto.vuz.imageio.ImageUtil;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -12,7 +13,7 @@ public class ZImage extends ZMedia {
 	private Dimension size;
 
 	public ZImage(String name) {
-		super(name, 2);
+		super(name, AlbumTreeNode.PIC_NODE);
 	}
 
 	public void initMedia(String name) {

@@ -1,12 +1,14 @@
 package com.telroto.vuz.album;
 
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
+
 import java.io.File;
 
 public class ZMovie extends ZMedia {
 	private long clipLength;
 	
 	public ZMovie(String name) {
-		super(name, 3);
+		super(name, AlbumTreeNode.MOVIE_NODE);
 	}
 
 	public void initMedia(String name) {

@@ -133,7 +133,7 @@ public class HtmlImageWriter {
 		AlbumTreeNode n = (AlbumTreeNode)image.getNode().getPreviousSibling();
 
 		//skip nodes of type 3
-		while (n != null && n.getNodeType() == 3)
+		while (n != null && n.getNodeType() == AlbumTreeNode.MOVIE_NODE)
 			n = (AlbumTreeNode)n.getPreviousSibling();
 
 		if (n != null) {
@@ -152,7 +152,7 @@ public class HtmlImageWriter {
 		AlbumTreeNode n = (AlbumTreeNode)image.getNode().getNextSibling();
 
 		//skip nodes of type 3
-		while (n != null && n.getNodeType() == 3)
+		while (n != null && n.getNodeType() == AlbumTreeNode.MOVIE_NODE)
 			n = (AlbumTreeNode)n.getNextSibling();
 
 		if (n != null) {

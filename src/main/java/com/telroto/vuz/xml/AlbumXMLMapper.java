@@ -3,6 +3,7 @@ package com.telroto.vuz.xml;
 import com.telroto.vuz.album.ZImage;
 import com.telroto.vuz.album.ZMedia;
 import com.telroto.vuz.album.ZMovie;
+import com.telroto.vuz.ui.tree.AlbumTreeNode;
 import com.telroto.vuz.util.HtmlWriterParams;
 
 import java.awt.Color;
@@ -118,11 +119,11 @@ public class AlbumXMLMapper
 			ZMedia m = null;
 			// The type codes are the node types that addMedia writes: 2 builds a ZImage and 3 a
 			// ZMovie.
-			if (type == 2)
+			if (type == AlbumTreeNode.PIC_NODE)
 			{
 				m = new ZImage(media_name);
 			}
-			else if (type == 3)
+			else if (type == AlbumTreeNode.MOVIE_NODE)
 			{
 				m = new ZMovie(media_name);
 			}

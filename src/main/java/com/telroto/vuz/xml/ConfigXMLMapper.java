@@ -71,7 +71,7 @@ public class ConfigXMLMapper
 		// The albums element and its id attribute are required here.
 		Element albums = root.getChild("albums");
 		Attribute a = albums.getAttribute("id");
-		return new AlbumTreeNode(a.getValue(), 0);
+		return new AlbumTreeNode(a.getValue(), AlbumTreeNode.ROOT_NODE);
 	}
 
 	/**

@@ -304,19 +304,19 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     int type = selectedNode.getNodeType();
     String nodeName = selectedNode.getNodeName();
 
-    if (type == 1) {
+    if (type == AlbumTreeNode.ALBUM_NODE) {
       // let the album node properties display as the summary module
       if (action == 1) {
         setAlbumSummary(nodeName);
       }
-    } else if (type == 2) {
+    } else if (type == AlbumTreeNode.PIC_NODE) {
       if (action == 3) {
         indexPanel.updateSelected(nodeName);
         
       } else if (action == 2) {
         showImage(getImageByNode(selectedNode));
       }  
-    } else if (type == 0) {
+    } else if (type == AlbumTreeNode.ROOT_NODE) {
       // the default pane will be set as appModule
       setAppModule(summaryMod);
     }
@@ -385,7 +385,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     }
     // Media with any other type code is ignored. The cast relies on type 2 media being ZImage
     // instances.
-    if (media.getType() == 2) {
+    if (media.getType() == AlbumTreeNode.PIC_NODE) {
       showImage((ZImage)media);
     }
   }

@@ -46,7 +46,7 @@ public class AddImagesItem extends ZMenuItem {
 		if(node==null) return;
 	
 		// node type 1 is an album
-		if(node.getNodeType()==1) {
+		if(node.getNodeType()==AlbumTreeNode.ALBUM_NODE) {
 			
 			// get the album from the manager
 			ZAlbum album = albumMgr.getAlbum(node.getNodeName());

@@ -50,11 +50,11 @@ public class DeleteMenuItem extends ZMenuItem {
 
         // node type 1 is an album, 2 and 3 are media entries inside an album
         int nodeType = node.getNodeType();
-        if (nodeType == 1) {
+        if (nodeType == AlbumTreeNode.ALBUM_NODE) {
             String albumName = node.getNodeName();
             albumMgr.deleteAlbum(albumName);
-        } else if ((nodeType == 2)
-                || (nodeType == 3)) {
+        } else if ((nodeType == AlbumTreeNode.PIC_NODE)
+                || (nodeType == AlbumTreeNode.MOVIE_NODE)) {
             // A media entry is removed from the album given by its tree parent.
             AlbumTreeNode parent = (AlbumTreeNode) node.getParent();
             String albumName = parent.getNodeName();
@@ -82,7 +82,7 @@ public class DeleteMenuItem extends ZMenuItem {
             if (node == null) {
                 return;
             }
-            if ((node.getNodeType() == 1) || (node.getParent() != parent)) {
+            if ((node.getNodeType() == AlbumTreeNode.ALBUM_NODE) || (node.getParent() != parent)) {
                 for (int j = 0; j < selNodes.length; j++) {
                     deleteSingleNode(selNodes[j]);
                 }

@@ -43,7 +43,7 @@ public class GenerateHtmlMenuItem extends ZMenuItem {
 			AlbumTreeMgr.getInstance().getSelectedNode();
 		
 		HtmlWriterDialog hwd;
-		if(node!=null&&node.getNodeType()==1) {
+		if(node!=null&&node.getNodeType()==AlbumTreeNode.ALBUM_NODE) {
 			String name = node.getNodeName();
 			hwd = 
 				new HtmlWriterDialog(frame, name);

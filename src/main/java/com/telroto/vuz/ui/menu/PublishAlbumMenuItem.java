@@ -49,7 +49,7 @@ public class PublishAlbumMenuItem extends ZMenuItem {
     		
     		// The album is set only after the dialog is shown. If no album is selected, the dialog
     		// keeps its previous album.
-    		if(node!=null&&node.getNodeType()==1) {
+    		if(node!=null&&node.getNodeType()==AlbumTreeNode.ALBUM_NODE) {
     			String name = node.getNodeName();
     			((VuZPublisherUI)pubpanel).setAlbum(name);
     		}

@@ -49,7 +49,7 @@ public class ZAlbumTreeMenu extends JPopupMenu
         int nodeType = node.getNodeType();
 
         //only enable 'new album' when right clicking on a node of type 0.
-        newItem.setEnabled(nodeType == 0);
+        newItem.setEnabled(nodeType == AlbumTreeNode.ROOT_NODE);
         deleteItem.setEnabled(enableDelete());
         addImagesItem.setEnabled(enableItem());
         htmlItem.setEnabled(enableItem());
@@ -90,7 +90,7 @@ public class ZAlbumTreeMenu extends JPopupMenu
 
         //only enable for a single selected node of type 1
         if (selNodes.length == 1) {
-            enable = (selNodes[0].getNodeType() == 1);
+            enable = (selNodes[0].getNodeType() == AlbumTreeNode.ALBUM_NODE);
         } 
         return enable;
     }
@@ -112,9 +112,9 @@ public class ZAlbumTreeMenu extends JPopupMenu
         //a single node can be deleted when it is of type 1, 2 or 3
         if (selNodes.length == 1) {
             int type = selNodes[0].getNodeType();
-            enable = ((type == 1) ||
-                      (type == 2) ||
-                      (type == 3));
+            enable = ((type == AlbumTreeNode.ALBUM_NODE) ||
+                      (type == AlbumTreeNode.PIC_NODE) ||
+                      (type == AlbumTreeNode.MOVIE_NODE));
         } else {
             boolean sameType = true;
     

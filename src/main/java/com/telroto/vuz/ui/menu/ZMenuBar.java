@@ -245,9 +245,9 @@ public class ZMenuBar extends JMenuBar
             int id = event.getID();
             String name = node.getNodeName();
 
-            deleteItem.setEnabled((nodeType == 1) || 
-                                  (nodeType == 2));
-            if (nodeType == 1) {
+            deleteItem.setEnabled((nodeType == AlbumTreeNode.ALBUM_NODE) || 
+                                  (nodeType == AlbumTreeNode.PIC_NODE));
+            if (nodeType == AlbumTreeNode.ALBUM_NODE) {
                 currentNode = node;
             }
         } 
