@@ -102,7 +102,7 @@ public class UploadProgressDialog extends ZProgress
                     {
                         doCancel();
                         exception.printStackTrace();
-                        JOptionPane.showMessageDialog(UploadProgressDialog.this, "Error communicating with server. Please reconnect and try again.", "Upload Error", 0);
+                        JOptionPane.showMessageDialog(UploadProgressDialog.this, "Error communicating with server. Please reconnect and try again.", "Upload Error", JOptionPane.ERROR_MESSAGE);
                         exit();
                         return;
                     }

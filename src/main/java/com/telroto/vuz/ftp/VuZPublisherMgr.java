@@ -119,10 +119,10 @@ public class VuZPublisherMgr
                 Color color = Color.red;
                 synchronized(this)
                 {
-                    if(integer.intValue() == 0)
+                    if(integer.intValue() == FTP_CONNECTED)
                         statC = Color.green;
                     else
-                    if(integer.intValue() == 1)
+                    if(integer.intValue() == FTP_DISCONNECTED)
                         statC = Color.red;
                 }
                 repaint();

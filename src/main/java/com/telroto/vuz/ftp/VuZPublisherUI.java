@@ -11,6 +11,7 @@ import com.telroto.vuz.album.AlbumMgr;
 import com.telroto.vuz.album.ZAlbum;
 import com.telroto.vuz.ui.util.CursorUtil;
 import com.telroto.vuz.ui.util.ZDialog;
+import com.telroto.vuz.util.Constants;
 import com.telroto.vuz.util.IconLoader;
 
 import java.awt.BorderLayout;
@@ -155,9 +156,8 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
                 }
             }
         };
-        // Keep-alive interval is 50*60*1000 = 3,000,000 ms, i.e. one pwd() every 50 minutes while
-        // idle.
-        timer = new Timer(50*60*1000, listen);
+        // Keep-alive interval: one pwd() every 50 minutes while idle.
+        timer = new Timer(Constants.FTP_PING_DELAY, listen);
         timer.start();
     }
 

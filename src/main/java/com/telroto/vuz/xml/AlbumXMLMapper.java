@@ -4,6 +4,7 @@ import com.telroto.vuz.album.ZImage;
 import com.telroto.vuz.album.ZMedia;
 import com.telroto.vuz.album.ZMovie;
 import com.telroto.vuz.ui.tree.AlbumTreeNode;
+import com.telroto.vuz.util.Constants;
 import com.telroto.vuz.util.HtmlWriterParams;
 
 import java.awt.Color;
@@ -397,7 +398,7 @@ public class AlbumXMLMapper
 				.toString();
 			Element root = new Element(ALBUM);
 			root.setAttribute(new Attribute(ID, id));
-			root.setAttribute(new Attribute(VERSION, "3.14"));
+			root.setAttribute(new Attribute(VERSION, Constants.VERSION));
 			doc = new Document(root);
 			// Added after the root, so the comment follows the album element in the file.
 			doc.addContent(new Comment(comment));

@@ -261,14 +261,14 @@ public class Selector extends JPanel implements ActionListener
         {
             // The superclass call sets colours, and for a non-Icon value it also clears the icon
             // and sets the text from toString. A reused renderer therefore never carries the image
-            // icon over from a previous type 1 cell.
+            // icon over from a previous file cell.
             super.getListCellRendererComponent(list, value, index, isSelected,
                 cellHasFocus);
                 
                 if (value instanceof FileNode){
 	                FileNode fileNode = (FileNode)value;
-	                //Only nodes of type 1 get the image icon and their label.
-	                if(fileNode.getNodeType() == 1){
+	                //Only file nodes get the image icon and their label.
+	                if(fileNode.getNodeType() == FileNode.FILE_TYPE){
 	                	setIcon(imgIcon);
 	                	setText(fileNode.getLabel());
 	                }

@@ -166,7 +166,7 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     menuGroup.enable(false);
     
     // add the menu items to the app
-    menuBar.addMenuItems(1, menuGroup.getControls());
+    menuBar.addMenuItems(ZMenuBar.EDIT_MENU, menuGroup.getControls());
     // add the save UI objects to the File menu
     saveMenuItems = new Component[2];
     JMenuItem item = new JMenuItem(SaveAction.getInstance());
@@ -306,14 +306,14 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
 
     if (type == AlbumTreeNode.ALBUM_NODE) {
       // let the album node properties display as the summary module
-      if (action == 1) {
+      if (action == AlbumTreeSelectionEvent.ALBUM_SUMMARY_CMD) {
         setAlbumSummary(nodeName);
       }
     } else if (type == AlbumTreeNode.PIC_NODE) {
-      if (action == 3) {
+      if (action == AlbumTreeSelectionEvent.SELECT_IMAGE_CMD) {
         indexPanel.updateSelected(nodeName);
         
-      } else if (action == 2) {
+      } else if (action == AlbumTreeSelectionEvent.SET_IMAGE_CMD) {
         showImage(getImageByNode(selectedNode));
       }  
     } else if (type == AlbumTreeNode.ROOT_NODE) {

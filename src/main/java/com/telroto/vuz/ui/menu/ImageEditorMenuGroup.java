@@ -63,56 +63,54 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
 		// Every item starts disabled until a selection event or enable turns it on.
 		resizeMenu.setEnabled(false);
 
-		// Each action gets its own integer code, not in menu order: rotate uses 0, Rescale Down 8
-		// and Rescale Up 7.
 		balLiteMenu = new JMenuItem(
-				  new ImageEditorAction(1));
+				  new ImageEditorAction(ImageEditorAction.LIGHTEN));
 		balLiteMenu.setText("Brighten");
 		balLiteMenu.setIcon(icons.getIcon("balance.gif"));
 		balLiteMenu.setEnabled(false);
 		
 		balDarkMenu = new JMenuItem(
-				  new ImageEditorAction(2));
+				  new ImageEditorAction(ImageEditorAction.DARKEN));
 		balDarkMenu.setText("Darken");
 		balDarkMenu.setIcon(icons.getIcon("balance-darker.gif"));		
 		balDarkMenu.setEnabled(false);
 		
 		blurMenu = new JMenuItem(
-				  new ImageEditorAction(3));
+				  new ImageEditorAction(ImageEditorAction.BLUR));
 		blurMenu.setText("Blur");
 		blurMenu.setIcon(icons.getIcon("img-blur.gif"));		
 		blurMenu.setEnabled(false);
 		
 		sharpenMenu = new JMenuItem(
-				  new ImageEditorAction(4));
+				  new ImageEditorAction(ImageEditorAction.SHARPEN));
 		sharpenMenu.setText("Sharpen");
 		sharpenMenu.setIcon(icons.getIcon("img-sharpen.gif"));		
 		sharpenMenu.setEnabled(false);
 		
 		posterizeMenu = new JMenuItem(
-				  new ImageEditorAction(5));
+				  new ImageEditorAction(ImageEditorAction.POSTERIZE));
 		// Posterize and the two rescale items get no icon.
 		posterizeMenu.setText("Posterize");
 		posterizeMenu.setEnabled(false);
 		
 		invertMenu = new JMenuItem(
-				  new ImageEditorAction(6));
+				  new ImageEditorAction(ImageEditorAction.INVERT));
 		invertMenu.setText("Invert");
 		invertMenu.setIcon(icons.getIcon("img-invert.gif"));		
 		invertMenu.setEnabled(false);
 		
 		rescaleDMenu = new JMenuItem(
-				  new ImageEditorAction(8));
+				  new ImageEditorAction(ImageEditorAction.RESCALE_DOWN));
 		rescaleDMenu.setText("Rescale Down");
 		rescaleDMenu.setEnabled(false);
 		
 		rescaleUMenu = new JMenuItem(
-				  new ImageEditorAction(7));
+				  new ImageEditorAction(ImageEditorAction.RESCALE_UP));
 		rescaleUMenu.setText("Rescale Up");
 		rescaleUMenu.setEnabled(false);
 		
 		rotateMenu = new JMenuItem(
-				  new ImageEditorAction(0));
+				  new ImageEditorAction(ImageEditorAction.ROTATE));
 		rotateMenu.setText("Rotate");
 		rotateMenu.setIcon(icons.getIcon("rotate.gif"));
 		rotateMenu.setEnabled(false);
@@ -154,20 +152,20 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
 		
 		int selection = te.getID();
 		
-		resizeMenu.setEnabled(selection==2);
+		resizeMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
 		
-		balLiteMenu.setEnabled(selection==2);
-		balDarkMenu.setEnabled(selection==2);
+		balLiteMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
+		balDarkMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
 		
-		blurMenu.setEnabled(selection==2);
-		sharpenMenu.setEnabled(selection==2);
-		posterizeMenu.setEnabled(selection==2);
-		invertMenu.setEnabled(selection==2);
+		blurMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
+		sharpenMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
+		posterizeMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
+		invertMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
 		
-		rescaleDMenu.setEnabled(selection==2);
-		rescaleUMenu.setEnabled(selection==2);
+		rescaleDMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
+		rescaleUMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);
 		
-		rotateMenu.setEnabled(selection==2);		
+		rotateMenu.setEnabled(selection==AlbumTreeSelectionEvent.SET_IMAGE_CMD);		
 	}
 	
 	/**

@@ -87,7 +87,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
         //====================================
         //  Construct Balance button
         //====================================
-        balLiterBtn = new JButton( new ImageEditorAction(1) );
+        balLiterBtn = new JButton( new ImageEditorAction(ImageEditorAction.LIGHTEN) );
         balLiterBtn.setIcon( imgLoader.getIcon("balance.gif") );
         balLiterBtn.setToolTipText( "Brighten Image" );
         balLiterBtn.setPreferredSize( prefSize );
@@ -96,7 +96,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
         //====================================
         //  Construct Balance button
         //====================================
-        balDarkerBtn = new JButton( new ImageEditorAction(2) );
+        balDarkerBtn = new JButton( new ImageEditorAction(ImageEditorAction.DARKEN) );
         balDarkerBtn.setIcon( imgLoader.getIcon("balance-darker.gif") );
         balDarkerBtn.setToolTipText( "Darken Image" );
         balDarkerBtn.setPreferredSize( prefSize );
@@ -105,7 +105,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
         //====================================
         //  Construct Rotate button
         //====================================
-        rotateBtn = new JButton( new ImageEditorAction(0) );
+        rotateBtn = new JButton( new ImageEditorAction(ImageEditorAction.ROTATE) );
         rotateBtn.setIcon( imgLoader.getIcon("rotate.gif") );
         rotateBtn.setToolTipText( "Rotate Image" );
         rotateBtn.setPreferredSize( prefSize );
@@ -114,7 +114,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
         //====================================
         //  Construct Blur button
         //====================================
-        blurBtn = new JButton( new ImageEditorAction(3) );
+        blurBtn = new JButton( new ImageEditorAction(ImageEditorAction.BLUR) );
         blurBtn.setIcon( imgLoader.getIcon("img-blur.gif") );
         blurBtn.setToolTipText( "Blur Image" );
         blurBtn.setPreferredSize( prefSize );
@@ -123,7 +123,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
         //====================================
         //  Construct Sharpen button
         //====================================
-        sharpenBtn = new JButton( new ImageEditorAction(4) );
+        sharpenBtn = new JButton( new ImageEditorAction(ImageEditorAction.SHARPEN) );
         sharpenBtn.setIcon( imgLoader.getIcon("img-sharpen.gif") );
         sharpenBtn.setToolTipText( "Sharpen Image" );
         sharpenBtn.setPreferredSize( prefSize );

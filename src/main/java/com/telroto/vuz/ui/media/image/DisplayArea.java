@@ -3,6 +3,7 @@ package com.telroto.vuz.ui.media.image;
 import com.telroto.vuz.VuZ;
 import com.telroto.vuz.imageio.ImageUtil;
 import com.telroto.vuz.imageio.SpinFilter;
+import com.telroto.vuz.ui.action.ImageEditorAction;
 import com.telroto.vuz.ui.action.ZImageAction;
 import com.telroto.vuz.ui.action.ZoomAction;
 import com.telroto.vuz.ui.util.CursorUtil;
@@ -74,16 +75,16 @@ public class DisplayArea extends JComponent
 		int mode = action.getMode();
 		Cursor cursor = CursorUtil.getDefaultCursor();
 		
-		if(mode==0)
+		if(mode==ZImageAction.SELECT_MODE)
 			cursor = CursorUtil.getDefaultCursor();
-		else if(mode==1){
+		else if(mode==ZImageAction.CROP_MODE){
 			cursor = CursorUtil.getCropCursor();
 		}
 		setCursor(cursor);
 	
 		// Mode 4 requires a ZoomAction, and any other action type fails the cast. The zoom is
 		// applied before the new mode is stored.
-		if(mode==4) {
+		if(mode==ZImageAction.ZOOM_BY_FAC_MODE) {
 			ZoomAction zoomAction = (ZoomAction)action;
 			zoom(zoomAction.getZoomFactor());
 		}
@@ -232,23 +233,23 @@ public class DisplayArea extends JComponent
 	 * Operation 0 rotates and 1 to 9 apply the named effects. Any other value does nothing.
 	 */
 	void transformImage(int operation) {
-		if(operation==0)
+		if(operation==ImageEditorAction.ROTATE)
 			rotateImage();
-		else if(operation==1)
+		else if(operation==ImageEditorAction.LIGHTEN)
 			filterImage(editorFX.getFX("Brighten More"));
-		else if(operation==2)
+		else if(operation==ImageEditorAction.DARKEN)
 			filterImage(editorFX.getFX("Darken"));
-		else if(operation==3)
+		else if(operation==ImageEditorAction.BLUR)
 			filterImage(editorFX.getFX("Blur"));
-		else if(operation==4)
+		else if(operation==ImageEditorAction.SHARPEN)
 			filterImage(editorFX.getFX("Sharpen"));
-		else if(operation==5)
+		else if(operation==ImageEditorAction.POSTERIZE)
 			filterImage(editorFX.getFX("Posterize"));
-		else if(operation==6)
+		else if(operation==ImageEditorAction.INVERT)
 			filterImage(editorFX.getFX("Invert"));
-		else if(operation==7)
+		else if(operation==ImageEditorAction.RESCALE_UP)
 			filterImage(editorFX.getFX("Rescale Up"));
-		else if(operation==8)
+		else if(operation==ImageEditorAction.RESCALE_DOWN)
 			filterImage(editorFX.getFX("Rescale Down"));
 		else if(operation==9)
 			filterImage(editorFX.getFX("Grayscale"));
@@ -330,7 +331,7 @@ public class DisplayArea extends JComponent
 		// transCropRec is rebuilt on every paint, so cropping uses the rectangle from the last
 		// paint. With the translate already applied, subtracting dx and dy puts the outline at the
 		// mouse position.
-		if(mode==1) {
+		if(mode==ZImageAction.CROP_MODE) {
 			if(cropRec!=null) {
 				g2.transform(new AffineTransform());
 				g2.setColor(Color.gray);
@@ -346,11 +347,11 @@ public class DisplayArea extends JComponent
 	}
 
 	public void mouseClicked(MouseEvent evt) {
-		if(mode==2)
+		if(mode==ZImageAction.ZOOM_IN_MODE)
 			zoomIn();
-		else if(mode==3)
+		else if(mode==ZImageAction.ZOOM_OUT_MODE)
 			zoomOut();
-		else if(mode==1) {
+		else if(mode==ZImageAction.CROP_MODE) {
 			// In crop mode a double click applies the crop, and a single click only repaints.
 			if(evt.getClickCount()==2) {
 				if(cropRec!=null) {
@@ -363,7 +364,7 @@ public class DisplayArea extends JComponent
 	}
 
 	public void mousePressed(MouseEvent evt) {
-		if(mode==1) {
+		if(mode==ZImageAction.CROP_MODE) {
 			// A press is ignored while a rectangle exists. A rectangle is started only by a press
 			// inside the drawn image.
 			if(cropRec!=null)
@@ -405,7 +406,7 @@ public class DisplayArea extends JComponent
 	}
 
 	public void mouseDragged(MouseEvent evt) {
-		if(mode==1) {
+		if(mode==ZImageAction.CROP_MODE) {
 			Point p = evt.getPoint();
 			// Drag points outside the image are not added, so the rectangle stays within the
 			// image.
