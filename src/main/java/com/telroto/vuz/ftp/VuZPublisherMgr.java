@@ -31,10 +31,6 @@ public class VuZPublisherMgr
     private ServerStatusPanel statusPanel = null;
     public static final int FTP_CONNECTED = 0;
     public static final int FTP_DISCONNECTED = 1;
-    /**
-     * Filled on first use in buildUI, then reused.
-     */
-    static Class iconLoaderClass;
 
     /**
      * Created on first call; later calls return the same instance.
@@ -79,22 +75,6 @@ public class VuZPublisherMgr
     private void debug(Object obj)
     {
         System.out.println((new StringBuffer("VuZPublisherMgr>")).append(obj.toString()).toString());
-    }
-
-    /**
-     * Rethrows a missing class as an Error, so callers can use this inside an expression without a
-     * try block.
-     */
-    static Class loadClass(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
 
@@ -180,7 +160,7 @@ public class VuZPublisherMgr
         private void buildUI()
         {
             setLayout(new BorderLayout());
-            IconLoader iconloader = (IconLoader)VuZ.getInstance().getContext().getResource((VuZPublisherMgr.iconLoaderClass != null ? VuZPublisherMgr.iconLoaderClass : (VuZPublisherMgr.iconLoaderClass = VuZPublisherMgr.loadClass("com.telroto.vuz.util.IconLoader"))).getName());
+            IconLoader iconloader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
             master = new JPanel();
             JLabel jlabel = new JLabel(iconloader.getIcon("ftp.gif"));
             jlabel.addMouseListener(this);

@@ -60,10 +60,6 @@ public class MediaServerMgr implements AppModule{
 		return serverUI;
 	}
 
-	/**
-	 * Class for IconLoader, resolved by name on first use in buildUI and reused afterwards.
-	 */
-	static Class iconLoaderClass;
 	static class ServerStatusPanel extends JPanel implements Observer, MouseListener{
 		volatile Color statusColor;
 		private JPanel master;
@@ -80,8 +76,7 @@ public class MediaServerMgr implements AppModule{
 		private void buildUI(){
 			setLayout(new BorderLayout());
 			
-			IconLoader iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource((iconLoaderClass==null?
-					(iconLoaderClass = loadClass("com.telroto.vuz.util.IconLoader")):iconLoaderClass).getName());
+			IconLoader iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
 			master = new JPanel();
 			JLabel serverLbl = new JLabel(iconLoader.getIcon("webserver.gif"));
 			serverLbl.addMouseListener(this);
@@ -145,16 +140,4 @@ public class MediaServerMgr implements AppModule{
 	private void debug(Object o){
 		System.out.println("MediaServerMgr>" + o.toString());
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an unchecked error, so this can be called from
-	 * field initializers.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-	}	
 }

@@ -60,9 +60,7 @@ public class MediaServerUI extends JDialog{
 	private static final String URL_PREFIX = "http://";
 	
 	private MediaServer server;
-	private IconLoader iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource((iconLoaderClass==null?
-			(iconLoaderClass = loadClass("com.telroto.vuz.util.IconLoader")):
-			iconLoaderClass).getName());
+	private IconLoader iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
 	
 	/**
 	 * Must be set before the constructor body runs: getToolBar calls setServerStatus, which
@@ -399,16 +397,6 @@ public class MediaServerUI extends JDialog{
 	
 	private void debug(Object o){
 		System.out.println("MediaServerUI>" + o.toString());
-	}
-	
-	static Class iconLoaderClass;
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
 	}
 
     private static class ServerObserverable extends Observable{

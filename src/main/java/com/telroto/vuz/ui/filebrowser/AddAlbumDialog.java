@@ -46,17 +46,12 @@ public class AddAlbumDialog extends ZDialog {
   private static final int IMAGE_TYPE = 1;
   private static final int MOVIE_TYPE = 2;
 
-	static Class iconLoaderClass;
-	static Class albumMgrClass;
-
   public AddAlbumDialog(Frame frame) {
     super(frame);
     setTitle("Create New Album");
-		// The Class objects are looked up once and cached in static fields. The context resources
-		// and controllers are keyed by the class name.
-		iconLoader= (IconLoader) VuZ.getInstance().getContext().getResource(
-															(iconLoaderClass == null ? (iconLoaderClass = loadClass("com.telroto.vuz.util.IconLoader")) : iconLoaderClass).getName());
-		albumMgr= (AlbumMgr) VuZ.getInstance().getContext().getController((albumMgrClass == null ? (albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr")) : albumMgrClass).getName());
+		// The context resources and controllers are keyed by the class name.
+		iconLoader= (IconLoader) VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
+		albumMgr= (AlbumMgr) VuZ.getInstance().getContext().getController(AlbumMgr.class.getName());
     fileMgr= new FileBrowserMgr();
 
     JPanel p = new JPanel(new BorderLayout());
@@ -432,16 +427,4 @@ public class AddAlbumDialog extends ZDialog {
   private void debug(Object o) {
     System.out.println("AddAlbumDialog>" + o.toString());
   }
-
-	/**
-	 * Turns a missing class into a NoClassDefFoundError, so callers need no checked-exception
-	 * handling.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

@@ -21,7 +21,6 @@ import javax.swing.JOptionPane;
 public class AddImagesDialog extends ZProgress {
   private String albumName;
   private List files;
-  static Class albumMgrClass;
 
 
   public AddImagesDialog(Frame frame, String albumName, List files) {
@@ -51,7 +50,7 @@ public class AddImagesDialog extends ZProgress {
           return;
         }
 
-        AlbumMgr controller= (AlbumMgr) VuZ.getInstance().getContext().getController((albumMgrClass == null ? (albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr")) : albumMgrClass).getName());
+        AlbumMgr controller= (AlbumMgr) VuZ.getInstance().getContext().getController(AlbumMgr.class.getName());
         ZAlbum album = controller.getAlbum(albumName);
         if (album == null) return;
 
@@ -138,14 +137,6 @@ public class AddImagesDialog extends ZProgress {
     });
     t.start();
   }
-
-	static Class loadClass(String className) {
-		try	{
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
   private void debug(Object o) {
     System.out.println("AddImagesDialog>" + o.toString());

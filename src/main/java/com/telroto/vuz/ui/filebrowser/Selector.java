@@ -120,7 +120,7 @@ public class Selector extends JPanel implements ActionListener
         this.rightTitle = rightTitle;
         // The icon loader must be fetched before buildGui, which uses it for the button icons. The
         // renderer is installed after buildGui because the lists only exist from then on.
-        iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource((iconLoaderClass == null ? (iconLoaderClass = Selector.findClass("com.telroto.vuz.util.IconLoader")): iconLoaderClass).getName());
+        iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
         buildGui();
         setCellRenderer(new Renderer ());
     }
@@ -251,7 +251,7 @@ public class Selector extends JPanel implements ActionListener
         private Icon imgIcon;
         /** Standard renderer */
         public Renderer () {
-            iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource((iconLoaderClass == null ? (iconLoaderClass = Selector.findClass("com.telroto.vuz.util.IconLoader")): iconLoaderClass).getName());
+            iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
             imgIcon = iconLoader.getIcon("imgicon.gif");
             
         }
@@ -559,26 +559,5 @@ public class Selector extends JPanel implements ActionListener
     */
     public void clearRightPane(){
     	rightData.clear();
-    }
-    
-    /**
-     * Cached lazily by the constructor and Renderer on first use, so the class lookup by name
-     * happens once per class loader.
-     */
-    static Class iconLoaderClass;
-
-    /**
-     * Find the Class instance associated with the class name provided.
-     * @param name the name of the class to find.
-     * @return the Class instance, if found.
-     */
-    static Class findClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-        // Rethrown as an unchecked Error so callers in constructors need no checked-exception
-        // handling.
-        throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 }

@@ -85,12 +85,6 @@ public class HtmlWriterDialog extends ZDialog {
 
     /** Remember the chosen album for generation. */
     private ZAlbum album;
-    /**
-     * These are looked up once per JVM and shared by every instance, so only the first dialog pays
-     * for Class.forName.
-     */
-    static Class iconLoaderClass;
-    static Class albumMgrClass;
 
     /**
      * Constructor.
@@ -101,16 +95,10 @@ public class HtmlWriterDialog extends ZDialog {
         owner = frame;
         setTitle("Create HTML Pages");
 
-        if (iconLoaderClass == null)
-            iconLoaderClass = loadClass("com.telroto.vuz.util.IconLoader");
-        // The icon loader and album manager are fetched from the application context by class
-        // name. That name comes from the loaded class, not from a literal.
         iconLoader = (IconLoader)VuZ.getInstance().getContext()
-            .getResource(iconLoaderClass.getName());
-        if (albumMgrClass == null)
-            albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr");
+            .getResource(IconLoader.class.getName());
         albumMgr = (AlbumMgr)VuZ.getInstance().getContext()
-            .getController(albumMgrClass.getName());
+            .getController(AlbumMgr.class.getName());
 
         // the main panel is the predominant data-entry area here
         mainPanel = new HtmlWriterMainPanel(albumMgr.getAlbums());
@@ -317,21 +305,6 @@ public class HtmlWriterDialog extends ZDialog {
      */
     private void debug(Object o) {
         System.out.println("HtmlWriterDialog>" + o.toString());
-    }
-
-    /**
-     * One class at a time.
-     * @param name Source of the class to be found (assumes compile done).
-     * @return Class ready.
-     */
-    static Class loadClass(String name) {
-        try {
-            // A ClassNotFoundException is rethrown as NoClassDefFoundError, an Error. Callers
-            // therefore need no catch block.
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

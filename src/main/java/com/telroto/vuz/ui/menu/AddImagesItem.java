@@ -21,7 +21,6 @@ import javax.swing.JOptionPane;
 public class AddImagesItem extends ZMenuItem {
 	
 	private AlbumTreeNode node;	
-	static Class albumMgrClass;
     private AlbumMgr albumMgr;
 	
 	public AddImagesItem(String label) {
@@ -35,11 +34,7 @@ public class AddImagesItem extends ZMenuItem {
 	public void doAction(ActionEvent e) {
 		
 	    // lookup the album manager controller
-	    String albumkey = (albumMgrClass == null) ? 
-	            (albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr")).getName() :
-	    		    albumMgrClass.getName();
-	    		    
-        albumMgr = (AlbumMgr) VuZ.getInstance().getContext().getController(albumkey);
+        albumMgr = (AlbumMgr) VuZ.getInstance().getContext().getController(AlbumMgr.class.getName());
         
 		// make sure Album is not null
 		node = AlbumTreeMgr.getInstance().getSelectedNode();
@@ -98,16 +93,4 @@ public class AddImagesItem extends ZMenuItem {
         System.out.println("AddImagesItem>"+obj.toString());
     }
     
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error, so this can be called
-     * inside an expression without a try block.
-     */
-    static Class loadClass(String name) {
-    	try {
-    		return Class.forName(name);
-    	}
-    	catch(ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
 }

@@ -12,7 +12,6 @@ import java.awt.event.ActionEvent;
 
 public class GenerateHtmlMenuItem extends ZMenuItem {
 	
-	static Class albumMgrClass;
     private AlbumMgr albumMgr;
     private AlbumTreeNode node;
     
@@ -27,11 +26,7 @@ public class GenerateHtmlMenuItem extends ZMenuItem {
 	public void doAction(ActionEvent e) {
 		
 	    // lookup the album manager controller
-	    String albumkey = (albumMgrClass == null) ? 
-	            (albumMgrClass = loadClass("com.telroto.vuz.album.AlbumMgr")).getName() :
-	    		    albumMgrClass.getName();
-	    		    
-        albumMgr = (AlbumMgr) VuZ.getInstance().getContext().getController(albumkey);
+        albumMgr = (AlbumMgr) VuZ.getInstance().getContext().getController(AlbumMgr.class.getName());
 		
 		// if no albums, forget it
 		ZAlbum[] albums = albumMgr.getAlbums(); 
@@ -69,16 +64,4 @@ public class GenerateHtmlMenuItem extends ZMenuItem {
     private void debug(Object obj) {
         System.out.println("GenerateHtmlMenuItem>"+obj.toString());
     }
-    
-    /**
-     * Turns the checked exception into an unchecked error so it can be used inside an expression.
-     */
-    static Class loadClass(String name) {
-    	try {
-    		return Class.forName(name);
-    	}catch(ClassNotFoundException e){
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-    
 }

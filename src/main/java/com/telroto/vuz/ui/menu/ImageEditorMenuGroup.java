@@ -40,8 +40,6 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
 	 */
 	private Vector menus = new Vector();
 	
-	static Class iconLoaderClass;
-	
 	/**
 	 * Constructor
 	 */
@@ -49,12 +47,7 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
 		
 		// resources
 	    IconLoader icons = (IconLoader) 
-	    		VuZ.getInstance().getContext().getResource(
-	    				(iconLoaderClass == null) ? 
-	    			            (iconLoaderClass = loadClass(
-	    			            		"com.telroto.vuz.util.IconLoader"))
-	    			                   .getName() :
-	    			    		    iconLoaderClass.getName());		
+	    		VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
 		
 		// menu items, each bound to its editor action
 		resizeMenu = new JMenuItem(ResizeImageAction.getInstance());
@@ -186,16 +179,4 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
     private void debug(Object obj) {
         System.out.println("ImageEditorMenuGroup>"+obj.toString());
     }
-    
-    /**
-     * Turns the checked exception into an unchecked error so it can be used inside an expression.
-     */
-    static Class loadClass(String name) {
-    	try {
-    		return Class.forName(name);
-    	}catch(ClassNotFoundException e){
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
-    }
-	
 }

@@ -101,11 +101,6 @@ public class ZMenuBar extends JMenuBar
         add(editMenu);
     }
 
-    /**
-     * Filled once by classForName on the first opening of Tools, then reused.
-     */
-    private static Class albumMgrClass;
-
     /** create tools menu */
     private void initToolMenu() 
     {
@@ -120,13 +115,8 @@ public class ZMenuBar extends JMenuBar
             // the server item is left alone.
             public void menuSelected(MenuEvent e) {
                 AppContext c = VuZ.getInstance().getContext();
-                // The controller key is the fully qualified class name, the same string
-                // menuSelected passes literally.
                 AlbumMgr albMgr = 
-                    (AlbumMgr)c.getController(
-                    (albumMgrClass == null ? 
-                     (albumMgrClass = classForName("com.telroto.vuz.album.AlbumMgr")) : 
-                      albumMgrClass).getName());
+                    (AlbumMgr)c.getController(AlbumMgr.class.getName());
                 int numerOfAlb = albMgr.getNumerOfAlbums();
                 htmlItem.setEnabled(numerOfAlb > 0);
                 publishItem.setEnabled(numerOfAlb > 0);
@@ -292,14 +282,5 @@ public class ZMenuBar extends JMenuBar
     private void debug(Object msg) 
     {
         System.out.println("ZMenuBar>"+msg.toString());
-    }
-    
-    /** class helper method */
-    static Class classForName(String s) { 
-        try { 
-            return Class.forName(s); 
-        } catch (ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
