@@ -39,7 +39,7 @@ public class UploadProgressDialog extends ZProgress
         if(client != null && albumF != null)
         {
             String albumPath = albumF.getAbsolutePath();
-            File imgDir = new File((new StringBuffer(String.valueOf(albumPath))).append(File.separator).append("img").toString());
+            File imgDir = new File(albumPath + File.separator + "img");
             File htmlFiles[] = albumF.listFiles();
             File imgFiles[] = imgDir.listFiles();
             // The progress maximum counts every entry in both folders, subfolders included,
@@ -70,7 +70,7 @@ public class UploadProgressDialog extends ZProgress
                             increment();
                             if(!file.isDirectory())
                             {
-                                setStatus((new StringBuffer("Uploading ")).append(file.getName()).toString());
+                                setStatus("Uploading " + file.getName());
                                 client.put(file.getAbsolutePath(), file.getName());
                             }
                         }
@@ -89,7 +89,7 @@ public class UploadProgressDialog extends ZProgress
                             increment();
                             if(!file.isDirectory())
                             {
-                                setStatus((new StringBuffer("Uploading ")).append(file.getName()).toString());
+                                setStatus("Uploading " + file.getName());
                                 client.put(file.getAbsolutePath(), file.getName());
                             }
                         }
@@ -187,7 +187,7 @@ public class UploadProgressDialog extends ZProgress
 
     private void debug(Object obj)
     {
-        System.out.println((new StringBuffer("UploadProgressDialog>")).append(obj.toString()).toString());
+        System.out.println("UploadProgressDialog>" + obj.toString());
     }
 
 

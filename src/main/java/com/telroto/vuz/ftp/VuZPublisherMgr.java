@@ -74,7 +74,7 @@ public class VuZPublisherMgr
 
     private void debug(Object obj)
     {
-        System.out.println((new StringBuffer("VuZPublisherMgr>")).append(obj.toString()).toString());
+        System.out.println("VuZPublisherMgr>" + obj.toString());
     }
 
 

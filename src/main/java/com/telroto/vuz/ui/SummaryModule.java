@@ -782,8 +782,7 @@ implements AppModule, AlbumEventListener {
     private void debug( Object o ) {
 
         // Prints to standard output with a "SummaryModule>" prefix. A null argument throws here.
-        System.out.println( new StringBuffer( ).append( "SummaryModule" ).
-            append( ">" ).append( o.toString( ) ).toString( ) );
+        System.out.println( "SummaryModule>" + o.toString( ) );
     }
 
     private static class LocLabel extends JLabel 

@@ -213,7 +213,7 @@ public class AlbumXMLMapper
 						String parentPathName = media.getFile().getParent();
 						// The new path is the current file's parent plus newName. For example,
 						// "/albums/trip" and "b.jpg" give "/albums/trip/b.jpg".
-						e2.setText(new StringBuffer().append(parentPathName).append(File.separator).append(newName).toString());
+						e2.setText(parentPathName + File.separator + newName);
 					}
 				}
 			}

@@ -84,7 +84,7 @@ public class ZStatusBar extends JPanel {
     }
 
     private void debug( Object o ) {
-        java.lang.System.out.println( new StringBuffer("ZStatusBar>").append(o.toString()).toString() );
+        System.out.println( "ZStatusBar>" + o.toString() );
     }
 
     //=============

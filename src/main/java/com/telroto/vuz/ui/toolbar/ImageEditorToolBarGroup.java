@@ -229,7 +229,7 @@ public class ImageEditorToolBarGroup extends ZToolBarGroup {
     }
 
     private void debug(Object o) {
-        System.out.println(new StringBuffer().append("ImageEditorToolBarGroup>").append(o.toString()).toString());
+        System.out.println("ImageEditorToolBarGroup>" + o.toString());
     }
 
     

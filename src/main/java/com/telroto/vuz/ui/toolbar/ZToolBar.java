@@ -48,7 +48,7 @@ public class ZToolBar extends JToolBar implements AlbumTreeSelectionListener {
     }
 
     private void debug( Object o ) {
-        System.out.println( new StringBuffer("ZToolBar>").append(o.toString()).toString() );
+        System.out.println( "ZToolBar>" + o.toString() );
     }
 
 

@@ -32,7 +32,7 @@ public abstract class ZToolBarGroup {
     public abstract void enable( boolean flag );
 
     private void debug( Object o ) {
-        System.out.println( new StringBuffer("ZToolBarGroup>").append(o.toString()).toString() );
+        System.out.println( "ZToolBarGroup>" + o.toString() );
     }
 
     //======================
