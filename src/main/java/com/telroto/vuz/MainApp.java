@@ -3,7 +3,6 @@ package com.telroto.vuz;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Toolkit;
-import java.io.File;
 import java.net.URL;
 
 import javax.swing.ImageIcon;
@@ -14,7 +13,6 @@ import javax.swing.UIManager;
 public class MainApp {
     public MainApp() {
        
-        File f = new File(".");
         // The image is looked up on the classpath through the system class loader.
         URL splash = ClassLoader.getSystemResource("img/splashscreen.gif");
         JLabel label = new JLabel(new ImageIcon(splash));
@@ -45,7 +43,6 @@ public class MainApp {
 
     public static void main(String[] args) {
         String os = System.getProperty("os.name");
-        String appDir = System.getProperty("user.dir");
         try {
             // Any os.name starting with "win", in any case, gets the Windows look and feel. All
             // other systems get the cross-platform one.

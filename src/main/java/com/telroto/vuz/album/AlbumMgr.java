@@ -216,10 +216,10 @@ public class AlbumMgr implements Controller {
 				ZMedia[] medList= _album.getMediaAsArray();
 				if ((medList!= null) && (medList.length > 0)) {				
 					for (int i= 0; i < medList.length; i++) {
-						ZMedia images= medList[i];
-						if (medias.contains(images.getName())) {
-							_album.removeMedia(images);
-							treeMgr.deleteMediaNode(images);
+						ZMedia media= medList[i];
+						if (medias.contains(media.getName())) {
+							_album.removeMedia(media);
+							treeMgr.deleteMediaNode(media);
 						}
 					}
 					
@@ -257,11 +257,11 @@ public class AlbumMgr implements Controller {
 				ZMedia[] medList= _album.getMediaAsArray();
 				if (medList != null && medList.length > 0) {				
 					for (int i= 0; i < medList.length; i++) {
-						ZMedia images= medList[i];
-						String imageName= images.getName();
+						ZMedia media= medList[i];
+						String imageName= media.getName();
 						if (imageName.equals(name)) {
-							_album.removeMedia(images);
-							treeMgr.deleteMediaNode(images);
+							_album.removeMedia(media);
+							treeMgr.deleteMediaNode(media);
 						}
 					}
 					//notify
@@ -284,11 +284,11 @@ public class AlbumMgr implements Controller {
 			ZMedia[] medList= _album.getMediaAsArray();
 			if (medList != null && medList.length > 0) {				
 				for (int i= 0; i < medList.length; i++) {
-					ZMedia images= medList[i];
-					String imageName= images.getName();
+					ZMedia media= medList[i];
+					String imageName= media.getName();
 					if (imageName.equals(name)) {
-						_album.removeMedia(images);
-						treeMgr.deleteMediaNode(images);
+						_album.removeMedia(media);
+						treeMgr.deleteMediaNode(media);
 					}
 				}
 				//notify listeners

@@ -96,13 +96,8 @@ public abstract class ZMedia {
 	 * have a parent.
 	 */
 	public String getAlbum() {
-		AlbumTreeNode parent;
-		String albumName;
-		
-		parent= (AlbumTreeNode)this.node.getParent();
-		albumName= parent.getNodeName();
-		
-		return albumName;
+		AlbumTreeNode parent= (AlbumTreeNode)this.node.getParent();
+		return parent.getNodeName();
 	}
 
 	

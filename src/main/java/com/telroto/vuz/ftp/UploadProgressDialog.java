@@ -22,13 +22,13 @@ public class UploadProgressDialog extends ZProgress
     public static final Integer PROCESS_SUCCESS = new Integer(0);
     public static final Integer PROCESS_FAILED = new Integer(1);
 
-    public UploadProgressDialog(Frame frame, FTPClient fclient, FTPFile[] fl, File face, String rootdir)
+    public UploadProgressDialog(Frame frame, FTPClient fclient, FTPFile[] dirs, File albumDir, String rootdir)
     {
         super(frame);
         this.setTitle("Publishing Album");
         client = fclient;
-        fdirs = fl;
-        albumF = face;
+        fdirs = dirs;
+        albumF = albumDir;
         rootDir = rootdir;
     }
 
@@ -110,10 +110,6 @@ public class UploadProgressDialog extends ZProgress
                 }
 
             })).start();
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -143,10 +139,6 @@ public class UploadProgressDialog extends ZProgress
             // Refreshes the listing so the next dirExists call checks the children of the folder
             // just entered.
             fdirs = client.dirDetails(client.pwd());
-            return;
-        } else
-        {
-            return;
         }
     }
 
@@ -156,7 +148,6 @@ public class UploadProgressDialog extends ZProgress
      */
     private boolean dirExists(String s)
     {
-        boolean found = false;
         if(fdirs == null)
             return false;
         for(int i = 0; i < fdirs.length; i++)
@@ -166,7 +157,7 @@ public class UploadProgressDialog extends ZProgress
                 return true;
         }
 
-        return found;
+        return false;
     }
 
     private boolean isString(String s)

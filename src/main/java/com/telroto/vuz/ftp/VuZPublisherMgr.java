@@ -82,7 +82,7 @@ public class VuZPublisherMgr
         implements Observer, MouseListener
     {
 
-        volatile Color statC;
+        volatile Color statusColor;
         private JPanel master;
         private final VuZPublisherMgr owner;
 
@@ -92,18 +92,17 @@ public class VuZPublisherMgr
          */
         public void update(Observable observable, Object obj)
         {
-            Integer integer = null;
+            Integer state = null;
             if(obj instanceof Integer)
             {
-                integer = (Integer)obj;
-                Color color = Color.red;
+                state = (Integer)obj;
                 synchronized(this)
                 {
-                    if(integer.intValue() == FTP_CONNECTED)
-                        statC = Color.green;
+                    if(state.intValue() == FTP_CONNECTED)
+                        statusColor = Color.green;
                     else
-                    if(integer.intValue() == FTP_DISCONNECTED)
-                        statC = Color.red;
+                    if(state.intValue() == FTP_DISCONNECTED)
+                        statusColor = Color.red;
                 }
                 repaint();
                 VuZ.getInstance().getFrame().repaint();
@@ -145,11 +144,11 @@ public class VuZPublisherMgr
         {
         }
 
-        public ServerStatusPanel(VuZPublisherMgr vuzpublishermgr)
+        public ServerStatusPanel(VuZPublisherMgr owner)
         {
             super();
-            owner = vuzpublishermgr;
-            statC = Color.red;
+            this.owner = owner;
+            statusColor = Color.red;
             setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 4));
             buildUI();
             // The icon label listens too, so clicks on either the icon or the surrounding panel
@@ -160,19 +159,19 @@ public class VuZPublisherMgr
         private void buildUI()
         {
             setLayout(new BorderLayout());
-            IconLoader iconloader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
+            IconLoader iconLoader = (IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
             master = new JPanel();
-            JLabel jlabel = new JLabel(iconloader.getIcon("ftp.gif"));
-            jlabel.addMouseListener(this);
-            jlabel.setToolTipText("publisher status");
-            master.add(jlabel);
+            JLabel ftpLbl = new JLabel(iconLoader.getIcon("ftp.gif"));
+            ftpLbl.addMouseListener(this);
+            ftpLbl.setToolTipText("publisher status");
+            master.add(ftpLbl);
             // small dot showing the connection state colour
             JPanel statusDot = new JPanel() {
 
                 public void paintComponent(Graphics g)
                 {
                     // Paints a 10x10 dot at the top-left in the colour last set by update.
-                    g.setColor(ServerStatusPanel.this.statC);
+                    g.setColor(ServerStatusPanel.this.statusColor);
                     g.fillOval(0, 0, 10, 10);
                 }
 

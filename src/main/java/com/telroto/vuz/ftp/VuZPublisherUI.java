@@ -60,7 +60,7 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
     private AlbumMgr albumMgr;
 
     private ZAlbum[] albums;
-    ZAlbum valbum;
+    ZAlbum selectedAlbum;
 
     private boolean isConnected;
 
@@ -92,10 +92,10 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
 
     //-------------------------------------------------------
     public void setAlbum(String aname) {
-        valbum = albumMgr.getAlbum(aname);
+        selectedAlbum = albumMgr.getAlbum(aname);
         // If no album has that name, the combo box selection is left as it is.
-        if (valbum!=null)
-            txferP.setAlbum(valbum);
+        if (selectedAlbum!=null)
+            txferP.setAlbum(selectedAlbum);
     }
 
     //-------------------------------------------------------
@@ -229,8 +229,7 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
 
 
             //Set dirs to valid FTP folders and get pwd
-            FTPFile[] ret = client.dirDetails(".");
-            txferP.setDirs(ret);
+            txferP.setDirs(client.dirDetails("."));
 
             currentDir = client.pwd();
             txferP.setPWD(currentDir);
@@ -298,7 +297,7 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
             return;
         }
 
-        if ( valbum==null ) {
+        if ( selectedAlbum==null ) {
             JOptionPane.showMessageDialog(this,
                                           "Could not find an album to upload.",
                                           "Upload Error",
@@ -311,12 +310,9 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
         // it, except the error path, where disconnect() leaves it stopped.
         stopTimer();
 
-        File afile = valbum.getFile();
+        File afile = selectedAlbum.getFile();
 
         //Validate album, ex. does it have any html
-
-        String bpath = valbum.getFile().getAbsolutePath();
-        File file = new File(bpath + File.separator + "img");
 
         File[] files = afile.listFiles();
         boolean found = false;
@@ -399,8 +395,7 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
             currentDir = client.pwd();
             // The listing is requested by the absolute path returned from pwd(), not by the
             // relative name passed in.
-            FTPFile[] ret = client.dirDetails(currentDir);
-            txferP.setDirs(ret);
+            txferP.setDirs(client.dirDetails(currentDir));
             txferP.setPWD(currentDir);
             setCursor(CursorUtil.getDefaultCursor());
         }
@@ -423,13 +418,12 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
 
     //-------------------------------------------------------
     private boolean dirExists(String dname){
-        boolean exists = false;
         for (int i=0; i<fdirs.length; i++) {
             FTPFile f = fdirs[i];
             if (f.isDir() && f.getName().equals(dname))
                 return true;
         }
-        return exists;
+        return false;
     }
 
     //-------------------------------------------------------
@@ -664,7 +658,7 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
                 public void actionPerformed(ActionEvent evt){
                     // Picking an album in the box is what sets the album that publish() will
                     // upload.
-                    ui.valbum = (ZAlbum)albumC.getSelectedItem();
+                    ui.selectedAlbum = (ZAlbum)albumC.getSelectedItem();
                 }
             });
             dirList = new JList();
@@ -791,10 +785,10 @@ public class VuZPublisherUI extends ZDialog implements FTPProgressMonitor, Obser
             if (alist==null || alist .length<1)
                 setEnabled(false);
             else {
-                if (ui.valbum==null)
-                    ui.valbum = alist[0];
-                albumC.setSelectedItem(ui.valbum);
-                ui.valbum = (ZAlbum)albumC.getSelectedItem();
+                if (ui.selectedAlbum==null)
+                    ui.selectedAlbum = alist[0];
+                albumC.setSelectedItem(ui.selectedAlbum);
+                ui.selectedAlbum = (ZAlbum)albumC.getSelectedItem();
             }
         }
     }

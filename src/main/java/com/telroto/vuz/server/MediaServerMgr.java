@@ -99,7 +99,6 @@ public class MediaServerMgr implements AppModule{
 		public void update(Observable o, Object arg){
 			if(arg instanceof Integer){
 				int serverState = ((Integer)arg).intValue();
-				Color c = Color.red;
 				synchronized(this){
 					if(serverState==SERVER_STARTED){
 						statusColor = Color.green;
@@ -123,9 +122,9 @@ public class MediaServerMgr implements AppModule{
 					Dimension pd = mgr.serverUI.getSize();
 					// Centred on the packed dialog and the frame: an 800x600 frame at (0, 0) and a
 					// 400x300 dialog give (200, 150).
-					int wStart = frame.getX()+(d.width/2)-(pd.width/2);
+					int xStart = frame.getX()+(d.width/2)-(pd.width/2);
 					int yStart = frame.getY()+(d.height/2)-(pd.height/2);
-					mgr.serverUI.setLocation(wStart, yStart);
+					mgr.serverUI.setLocation(xStart, yStart);
 					mgr.serverUI.setVisible(true);
 					mgr.serverUI.pack();
 				}

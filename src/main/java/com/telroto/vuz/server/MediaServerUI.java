@@ -95,15 +95,15 @@ public class MediaServerUI extends JDialog{
 	 * DEF_PORT, and recomputes the URL.
 	 */
 	public void init(){
-		InetAddress serverI = null;
+		InetAddress localHost = null;
 		String ipAddress = null;
 		try{
-			serverI = InetAddress.getLocalHost();
-			ipAddress = serverI.getCanonicalHostName();
+			localHost = InetAddress.getLocalHost();
+			ipAddress = localHost.getCanonicalHostName();
 		}catch(UnknownHostException uhe){
 			uhe.printStackTrace();
 			// the local host could not be resolved, fall back to its generic name
-			ipAddress = (serverI != null) ? serverI.toString() : "localhost";
+			ipAddress = (localHost != null) ? localHost.toString() : "localhost";
 		}
 		ipFld.setText(ipAddress);
 		portFld.setText(String.valueOf(DEF_PORT));
@@ -225,8 +225,8 @@ public class MediaServerUI extends JDialog{
 	public String getIP(){
 		return ipFld.getText();		
 	}
-	private void setIP(String url){
-		ipFld.setText(url);
+	private void setIP(String ip){
+		ipFld.setText(ip);
 	}
 	
 	/**
@@ -235,8 +235,8 @@ public class MediaServerUI extends JDialog{
 	public int getPort(){
 		return Integer.parseInt(portFld.getText());
 	}
-	private void setPort(String url){
-		portFld.setText(url);
+	private void setPort(String port){
+		portFld.setText(port);
 	}
 
 	/**
