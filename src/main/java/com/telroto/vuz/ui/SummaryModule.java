@@ -108,11 +108,11 @@ implements AppModule, AlbumEventListener {
         // A throwaway label supplies the look-and-feel's default label font, so the bold and plain
         // fonts match its family and size.
         JLabel dummy = new JLabel( );
-        Font unboldFont = dummy.getFont( );
-        boldFont = new Font( unboldFont.getName( ), 
-            Font.BOLD, unboldFont.getSize( ) );
-        plainFont = new Font( unboldFont.getName( ), 
-            Font.PLAIN, unboldFont.getSize( ) );
+        Font labelFont = dummy.getFont( );
+        boldFont = new Font( labelFont.getName( ), 
+            Font.BOLD, labelFont.getSize( ) );
+        plainFont = new Font( labelFont.getName( ), 
+            Font.PLAIN, labelFont.getSize( ) );
 
         // The icon loader is looked up in the application context under its class name. The five
         // icons below are shared by every panel this module builds.
@@ -266,9 +266,7 @@ implements AppModule, AlbumEventListener {
     /** Returns a swing component that displays the albumMgr's summary. */
     private JPanel getSummaryPanel( ) {
 
-        AlbumSummaryPanel albPanel = new AlbumSummaryPanel( this );        
-
-        return albPanel;
+        return new AlbumSummaryPanel( this );
     }
 
     /** Returns a swing component that lists all the top-level albums. */
@@ -408,13 +406,13 @@ implements AppModule, AlbumEventListener {
 
             // Initialize Data Panel values using default albumMgr location
             String curDir = VuZ.getCurrentDir( );
-            File rootDir = new File( curDir );
+            File currentDir = new File( curDir );
             // The album root from the manager is treated as relative to the application's current
             // directory.
             String albumRootDir = summaryModule.albumMgr.getAlbumRoot( );
             // File.toString yields the path, so a current directory of "/home/u" and an album root
             // of "albums" display as "/home/u/albums".
-            setLocVal( rootDir + File.separator + albumRootDir );
+            setLocVal( currentDir + File.separator + albumRootDir );
             // Placeholder values until update supplies real ones. The size shows "0" here but "0
             // B" after the first update.
             setNumAlbums( "0" );
@@ -614,19 +612,19 @@ implements AppModule, AlbumEventListener {
                 this.summaryModule.albumIcon, SwingConstants.LEFT );
             JLabel locAlert = new JLabel( "Album Location", 
                 this.summaryModule.locIcon, SwingConstants.LEFT );
-            JLabel numAlbumAlert = new JLabel( "Number of Images", 
+            JLabel numImageAlert = new JLabel( "Number of Images", 
                 this.summaryModule.imgIcon, SwingConstants.LEFT );
             JLabel sizeAlert = new JLabel( "Size", 
                 this.summaryModule.sizeIcon, SwingConstants.LEFT );
 
             nameAlert.setFont( this.summaryModule.boldFont );
             locAlert.setFont( this.summaryModule.boldFont );
-            numAlbumAlert.setFont( this.summaryModule.boldFont );
+            numImageAlert.setFont( this.summaryModule.boldFont );
             sizeAlert.setFont( this.summaryModule.boldFont );
 
             alertPanel.add( nameAlert );
             alertPanel.add( locAlert );
-            alertPanel.add( numAlbumAlert );
+            alertPanel.add( numImageAlert );
             alertPanel.add( sizeAlert );
 
             // Create the Data Panel

@@ -49,8 +49,7 @@ public class ZoomAction extends ZImageAction
       // keeps the previous factor.
       int last = factor.lastIndexOf("%");
       if (last != -1) {
-         String subStr = factor.substring(0, last);
-         zoomFactor = Integer.parseInt(subStr);
+         zoomFactor = Integer.parseInt(factor.substring(0, last));
      }
 
       //call super and set action

@@ -132,20 +132,20 @@ public class AddAlbumDialog extends ZDialog {
           }
 
           // create img directory under the album
-          File gDir = new File(albumDir.getPath() + File.separator + "img");
-          gDir.mkdir();
+          File imgDir = new File(albumDir.getPath() + File.separator + "img");
+          imgDir.mkdir();
 
-          // copy the gImages to the album so it
-          // can have its own gImages
+          // copy the images to the album so it
+          // can have its own images
           try {
             // Navigation icons are written into img as PNG. A failure here is only logged and
             // album creation continues.
             Image next = iconLoader.getIcon("next.png").getImage();
             Image previous = iconLoader.getIcon("previous.png").getImage();
             Image up = iconLoader.getIcon("up.png").getImage();
-            ImageUtil.writePng(next, new File(gDir.getPath() + File.separator + "next.png"));
-            ImageUtil.writePng(previous, new File(gDir.getPath() + File.separator + "previous.png"));
-            ImageUtil.writePng(up, new File(gDir.getPath() + File.separator + "up.png"));
+            ImageUtil.writePng(next, new File(imgDir.getPath() + File.separator + "next.png"));
+            ImageUtil.writePng(previous, new File(imgDir.getPath() + File.separator + "previous.png"));
+            ImageUtil.writePng(up, new File(imgDir.getPath() + File.separator + "up.png"));
           }
           catch (Exception ex) {
             ex.printStackTrace();
@@ -306,7 +306,7 @@ public class AddAlbumDialog extends ZDialog {
    * Enables or disables the UI
    *
    * If false, disables changing the selection of the tree,
-   * changing album name, selecting/unselecting gImages
+   * changing album name, selecting/unselecting images
    *
    * @param b boolean
    */
@@ -365,12 +365,12 @@ public class AddAlbumDialog extends ZDialog {
   private JPanel getSouthPanel() {
     JPanel p = new JPanel(new BorderLayout());
 
-    JPanel pArr = new JPanel(new BorderLayout());
-    pArr.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+    JPanel optionPanel = new JPanel(new BorderLayout());
+    optionPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 
     optimizeCheck = new JCheckBox("Optimize Images For the Web", true);
 
-    pArr.add(optimizeCheck, BorderLayout.WEST);
+    optionPanel.add(optimizeCheck, BorderLayout.WEST);
 
     JPanel p1 = new JPanel(new BorderLayout());
     p1.setBorder(BorderFactory.createEmptyBorder(6, 4, 4, 4));
@@ -390,7 +390,7 @@ public class AddAlbumDialog extends ZDialog {
     p1.add(p3, BorderLayout.NORTH);
     p1.add(p2, BorderLayout.CENTER);
 
-    p.add(pArr, BorderLayout.NORTH);
+    p.add(optionPanel, BorderLayout.NORTH);
     p.add(p1, BorderLayout.CENTER);
 
     return p;

@@ -158,7 +158,7 @@ public class FileBrowserMgr implements MouseListener {
                     // another directory is hidden as well.
                     for (int loop = 0; loop < fileNodes.size(); loop++) {
                         if (!selectedNameList.contains(((FileNode)fileNodes.get(loop)).getLabel())) {
-                            unselectedNodes.add((FileNode)fileNodes.get(loop));
+                            unselectedNodes.add(fileNodes.get(loop));
                         }
                     }
                     

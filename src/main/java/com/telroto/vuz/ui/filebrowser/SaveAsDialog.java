@@ -70,7 +70,7 @@ public class SaveAsDialog extends ZDialog {
         addControl(OK_BTN);
         addControl(APPLY_BTN);
         addControl(CANCEL_BTN);
-        ((JButton)okBtn).setEnabled(false);
+        okBtn.setEnabled(false);
     }
     
     private void saveToAlbum() {
@@ -178,7 +178,7 @@ public class SaveAsDialog extends ZDialog {
             saveToFile();
         }
 
-        ((JButton)okBtn).setEnabled(true);
+        okBtn.setEnabled(true);
     }
     
     /**
