@@ -419,10 +419,9 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     if (albumName == null || albumMgr == null) {
       return;
     }
-    String albumNode = albumName;
     Frame frame = VuZ.getInstance().getFrame();
     frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-    ZAlbum album = albumMgr.getAlbum(albumNode);
+    ZAlbum album = albumMgr.getAlbum(albumName);
     indexPanel.setAlbum(album);
     // master is cleared first so it only ever holds one scroll pane around indexPanel.
     master.removeAll();
@@ -598,14 +597,14 @@ public class MediaViewerMgr implements Controller, AlbumTreeSelectionListener,
     String albumName = album.getName();
     List filenames = null;
     
-    Transferable clipboard = dtde.getTransferable();
+    Transferable transferable = dtde.getTransferable();
     Frame frame = VuZ.getInstance().getFrame();
     
     // if we're importing new files
     if(dtde.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
       try {
         dtde.acceptDrop(DnDConstants.ACTION_COPY);      
-        filenames = (List)clipboard.getTransferData(DataFlavor.javaFileListFlavor); 
+        filenames = (List)transferable.getTransferData(DataFlavor.javaFileListFlavor); 
       }
       catch (Exception e) {
         e.printStackTrace();

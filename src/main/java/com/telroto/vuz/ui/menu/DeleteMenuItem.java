@@ -58,8 +58,8 @@ public class DeleteMenuItem extends ZMenuItem {
             // A media entry is removed from the album given by its tree parent.
             AlbumTreeNode parent = (AlbumTreeNode) node.getParent();
             String albumName = parent.getNodeName();
-            String videoName = node.getNodeName();
-            albumMgr.removeMediaFromAlbum(albumName, videoName);
+            String mediaName = node.getNodeName();
+            albumMgr.removeMediaFromAlbum(albumName, mediaName);
         }
     }
 

@@ -134,8 +134,7 @@ public class ImageEditorMenuGroup implements AlbumTreeSelectionListener {
 	 */
 	public Component[] getControls() {	
 		// Returns a new array on each call.
-		Component[] items = (Component[]) menus.toArray(new Component[0]);
-		return items;
+		return (Component[]) menus.toArray(new Component[0]);
 	}	
 	
 	// items are only enabled while a media item (selection id 2) is selected

@@ -21,23 +21,23 @@ public class MediaServerMenuItem extends ZMenuItem {
 	public void doAction(ActionEvent e) {
 		
     	// make sure the module/controller is valid
-    	AppModule smm = VuZ.getInstance().getContext().
+    	AppModule serverModule = VuZ.getInstance().getContext().
     				getModule("com.telroto.vuz.server.MediaServerMgr");
-    	if(smm == null) return;
+    	if(serverModule == null) return;
 
     	// The module content must be a JDialog, or this cast throws ClassCastException.
-    	JDialog mspanel = (JDialog) smm.getContent();
+    	JDialog serverDialog = (JDialog) serverModule.getContent();
 
-    	if(!mspanel.isShowing()) {
+    	if(!serverDialog.isShowing()) {
     		
-    		mspanel.pack();
+    		serverDialog.pack();
     		Dimension parentsize = frame.getSize(); 
-    		Dimension mysize     = mspanel.getSize();
-    		mspanel.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+    		Dimension mysize     = serverDialog.getSize();
+    		serverDialog.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
     				       frame.getY()+parentsize.height/2-mysize.height/2);	
     		
-    		mspanel.setVisible(true);
-    		mspanel.pack();
+    		serverDialog.setVisible(true);
+    		serverDialog.pack();
     	}
     }
 	

@@ -29,19 +29,19 @@ public class PublishAlbumMenuItem extends ZMenuItem {
 
     	// The module content must be a JDialog, and a VuZPublisherUI for the album to be set
     	// below.
-    	JDialog pubpanel = (JDialog) vuzpublisher.getContent();
+    	JDialog publisherDialog = (JDialog) vuzpublisher.getContent();
 
     	// An already visible dialog is left as it is, keeping whatever album it has.
-    	if(!pubpanel.isShowing()) {
+    	if(!publisherDialog.isShowing()) {
     		
-    		pubpanel.pack();
+    		publisherDialog.pack();
     		Dimension parentsize = frame.getSize(); 
-    		Dimension mysize     = pubpanel.getSize();
-    		pubpanel.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
+    		Dimension mysize     = publisherDialog.getSize();
+    		publisherDialog.setLocation(frame.getX()+parentsize.width/2-mysize.width/2,
     				       frame.getY()+parentsize.height/2-mysize.height/2);	
     		
-    		pubpanel.setVisible(true);
-    		pubpanel.pack();
+    		publisherDialog.setVisible(true);
+    		publisherDialog.pack();
     		
     		// set the album name if an album (node type 1) is selected
     		node = 
@@ -51,7 +51,7 @@ public class PublishAlbumMenuItem extends ZMenuItem {
     		// keeps its previous album.
     		if(node!=null&&node.getNodeType()==AlbumTreeNode.ALBUM_NODE) {
     			String name = node.getNodeName();
-    			((VuZPublisherUI)pubpanel).setAlbum(name);
+    			((VuZPublisherUI)publisherDialog).setAlbum(name);
     		}
     		
     	}

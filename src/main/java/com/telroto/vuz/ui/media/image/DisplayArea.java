@@ -122,13 +122,12 @@ public class DisplayArea extends JComponent
 	}
 	
 	// apply an image filter
-	public synchronized void filterImage(final BufferedImageOp nop) {
+	public synchronized void filterImage(final BufferedImageOp op) {
 		
 	    // The lock covers only starting the thread, and the filtering itself runs outside it.
 	    new Thread(new Runnable() {
 	        public void run() {
 				VuZ.getInstance().getFrame().setCursor(CursorUtil.getWaitCursor());
-				Dimension dim = new Dimension(image.getWidth(), image.getHeight());
 				
 			
 				BufferedImage newImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -142,7 +141,7 @@ public class DisplayArea extends JComponent
 				try {
 					// The filter writes into a TYPE_INT_RGB image the size of the source, and its
 					// result becomes the displayed image.
-					newSrc = nop.filter(image, newImage);
+					newSrc = op.filter(image, newImage);
 				} catch(IllegalArgumentException iae) {
 					debug("exception: " + iae);
 					VuZ.getInstance().getFrame().setCursor(CursorUtil.getDefaultCursor());
@@ -313,12 +312,10 @@ public class DisplayArea extends JComponent
 		// Half of the spare space becomes the offset. Example: width 1000 with a scaled width of
 		// 600 gives dx 200.
 		if(width>ww) {
-			int x = (width - ww) / 2;
-			dx = x;
+			dx = (width - ww) / 2;
 		}
 		if(height>hh) {
-			int y = (height - hh) / 2;
-			dy = y;
+			dy = (height - hh) / 2;
 		}
 		g.setColor(Color.darkGray);
 		g.clearRect(0,0,getWidth(), getHeight());
@@ -381,12 +378,10 @@ public class DisplayArea extends JComponent
 			double dy = 0.;
 			
 			if(width>ww) {
-				double x = (width - ww) / 2;
-				dx = x;
+				dx = (width - ww) / 2;
 			}
 			if(height>hh) {
-				double y = (height - hh) / 2;
-				dy = y;
+				dy = (height - hh) / 2;
 			}
 
 			if(inBounds(p))
@@ -422,8 +417,7 @@ public class DisplayArea extends JComponent
 	}
 
 	private boolean inBounds(Point p) {
-		Rectangle imageRec = getImageBounds();
-		return(imageRec.contains(p)); 
+		return getImageBounds().contains(p);
 	}
 	
 	/**
@@ -442,12 +436,10 @@ public class DisplayArea extends JComponent
 		double dy = 0.;
 		
 		if(width>ww) {
-			double x = (width - ww) / 2;
-			dx = x;
+			dx = (width - ww) / 2;
 		}
 		if(height>hh) {
-			double y = (height - hh) / 2;
-			dy = y;
+			dy = (height - hh) / 2;
 		}
 		return new Rectangle((int)dx,(int)dy,ww,hh);
 	}

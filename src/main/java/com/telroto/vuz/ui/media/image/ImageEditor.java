@@ -249,12 +249,12 @@ public class ImageEditor extends JPanel implements MouseListener, ActionListener
 	}
 	
 	private JPanel getImageInfoPanel()  {
-		JLabel ljl = new JLabel();
-		Font fn = ljl.getFont();
+		JLabel label = new JLabel();
+		Font fn = label.getFont();
 		Font boldFont = new Font(fn.getName(), Font.BOLD, fn.getSize());
 		Font normalFont = new Font(fn.getName(), Font.PLAIN, fn.getSize());
-		JPanel master = new JPanel(new BorderLayout());
-		master.setBorder(BorderFactory.createEmptyBorder(2,4,2,4));
+		JPanel infoPanel = new JPanel(new BorderLayout());
+		infoPanel.setBorder(BorderFactory.createEmptyBorder(2,4,2,4));
 		TitledBorder tbr = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Image Information");
 		tbr.setTitleFont(boldFont);
 		JPanel main = new JPanel(new BorderLayout());
@@ -272,22 +272,22 @@ public class ImageEditor extends JPanel implements MouseListener, ActionListener
 		imgSizeLbl = new JLabel();
 		imgDescFld = new JTextArea(4,  40);
 		
-		JPanel ledge = new JPanel(new BorderLayout());
+		JPanel leftPanel = new JPanel(new BorderLayout());
 		
 		JPanel center = new JPanel(new BorderLayout());
-		JPanel nameff = new JPanel(new GridLayout(0,1));
-		nameff.add(nameLbl);
-		nameff.add(dimLbl);
-		nameff.add(sizeLbl);
-		nameff.setBorder(BorderFactory.createEmptyBorder(4,4,0,4));
-		JPanel fieldd = new JPanel(new GridLayout(0,1));
-		fieldd.add(imgNameFld);
-		fieldd.add(imgDimLbl);
-		fieldd.add(imgSizeLbl);
-		fieldd.setBorder(BorderFactory.createEmptyBorder(4,4,0,8));
-		center.add(nameff, BorderLayout.WEST);
-		center.add(fieldd, BorderLayout.CENTER);
-		ledge.add(center, BorderLayout.NORTH);
+		JPanel labelPanel = new JPanel(new GridLayout(0,1));
+		labelPanel.add(nameLbl);
+		labelPanel.add(dimLbl);
+		labelPanel.add(sizeLbl);
+		labelPanel.setBorder(BorderFactory.createEmptyBorder(4,4,0,4));
+		JPanel valuePanel = new JPanel(new GridLayout(0,1));
+		valuePanel.add(imgNameFld);
+		valuePanel.add(imgDimLbl);
+		valuePanel.add(imgSizeLbl);
+		valuePanel.setBorder(BorderFactory.createEmptyBorder(4,4,0,8));
+		center.add(labelPanel, BorderLayout.WEST);
+		center.add(valuePanel, BorderLayout.CENTER);
+		leftPanel.add(center, BorderLayout.NORTH);
 		
 		
 		JPanel description = new JPanel(new BorderLayout());
@@ -304,10 +304,10 @@ public class ImageEditor extends JPanel implements MouseListener, ActionListener
 		descf.add(descfield, BorderLayout.CENTER);
 		description.add(descf, BorderLayout.CENTER);
 		descf.setBorder(BorderFactory.createEmptyBorder(0,8,8,10));
-		main.add(ledge, BorderLayout.WEST);
+		main.add(leftPanel, BorderLayout.WEST);
 		main.add(description, BorderLayout.CENTER);
-		master.add(main, BorderLayout.CENTER);
-		return master;
+		infoPanel.add(main, BorderLayout.CENTER);
+		return infoPanel;
 	}
 	
 	public void setImageAction(ZImageAction action) {
