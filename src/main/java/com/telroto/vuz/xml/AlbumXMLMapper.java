@@ -233,15 +233,13 @@ public class AlbumXMLMapper
 		Element mediaGroup = root.getChild(MEDIA_GROUP);
 		if (mediaGroup == null) return;
 		Element m = new Element(MEDIA);
-		Attribute p = null;
-		m.setAttribute( (p = new Attribute(ID, media.getName())) );
-		m.setAttribute( (p = new Attribute(POSITION, String.valueOf(media.getPosition()))) );
+		m.setAttribute( new Attribute(ID, media.getName()) );
+		m.setAttribute( new Attribute(POSITION, String.valueOf(media.getPosition())) );
 
-		Object o = null;
 		// This value is read back as the type in getMedia, so it must be 2 or 3 for the entry to
 		// load.
 		int type = media.getNode().getNodeType();
-		m.setAttribute( (p = new Attribute(TYPE, String.valueOf(type))) );
+		m.setAttribute( new Attribute(TYPE, String.valueOf(type)) );
 
 		Element path = new Element(PATH);
 		path.setText(media.getFile().getPath());

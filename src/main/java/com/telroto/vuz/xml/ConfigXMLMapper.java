@@ -79,8 +79,7 @@ public class ConfigXMLMapper
 	 */
 	public String getVersion()
 	{
-		String version = null;
-		if (doc == null) return version;
+		if (doc == null) return null;
 		root = doc.getRootElement();
 		Attribute a = root.getAttribute("version");
 		return a.getValue();

@@ -74,13 +74,11 @@ public class ZStatusBar extends JPanel {
     }
 
     private JPanel getProgress1Panel() {
-        JPanel p = new JPanel( new BorderLayout() );
-        return p;
+        return new JPanel( new BorderLayout() );
     }
 
     private JPanel getProgress2Panel() {
-        JPanel p = new JPanel( new BorderLayout() );
-        return p;
+        return new JPanel( new BorderLayout() );
     }
 
     private void debug( Object o ) {

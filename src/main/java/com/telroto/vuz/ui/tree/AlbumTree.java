@@ -110,8 +110,7 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
   }
 
   public Component getContent() {
-    JScrollPane contentPanel=new JScrollPane(this);
-    return contentPanel;
+    return new JScrollPane(this);
   }
 
   public AlbumTreeSelectionHandler getSelectionHandler() {
@@ -150,10 +149,10 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
       else { //mouse event is not right click
         AlbumTreeSelectionEvent ne=null;
         int nodeType=selectedNode.getNodeType();
-        int sp=e.getClickCount();
+        int clickCount=e.getClickCount();
         // A single click uses the same mapping as the selection listener. An album node is also
         // expanded.
-        if (sp == 1) { //mouse was clicked once
+        if (clickCount == 1) { //mouse was clicked once
           if (nodeType == AlbumTreeNode.ALBUM_NODE) {
             setExpandedState(path, true);
             ne=new AlbumTreeSelectionEvent(treeNode, AlbumTreeSelectionEvent.ALBUM_SUMMARY_CMD);
@@ -168,7 +167,7 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
             ne=new AlbumTreeSelectionEvent(treeNode, AlbumTreeSelectionEvent.ROOT_SUMMARY_CMD);
           }
         }
-        else if (sp == 2) {
+        else if (clickCount == 2) {
           if (nodeType == AlbumTreeNode.PIC_NODE) {
             ne=new AlbumTreeSelectionEvent(treeNode, AlbumTreeSelectionEvent.SET_IMAGE_CMD);
           }
@@ -207,9 +206,9 @@ public class AlbumTree extends JTree implements NavModule, MouseListener
     private Icon closedAlbumIcon, openAlbumIcon, imageIcon, movieIcon;
     private final AlbumTree albumTree;
 
-    public AlbumTreeRenderer(AlbumTree isalTree) {
+    public AlbumTreeRenderer(AlbumTree albumTree) {
       super();
-      this.albumTree=isalTree;
+      this.albumTree=albumTree;
       iconLoader=(IconLoader)VuZ.getInstance().getContext().getResource(IconLoader.class.getName());
       closedAlbumIcon=iconLoader.getIcon("closedalbum.gif");
       openAlbumIcon=iconLoader.getIcon("openalbum.gif");

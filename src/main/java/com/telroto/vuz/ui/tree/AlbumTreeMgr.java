@@ -93,8 +93,7 @@ public class AlbumTreeMgr
 
 
   public void albumChanged(AlbumEvent ev){
-    ZAlbum album = ev.getAlbum();
-    refreshAlbumNodes(album);
+    refreshAlbumNodes(ev.getAlbum());
   }
 
   public void selectionChanged(MediaSelectionEvent e){
@@ -111,8 +110,7 @@ public class AlbumTreeMgr
   public void addAlbums(ZAlbum[] album){
     if (album != null){
       for (int i=0; i < album.length; i++){
-        ZAlbum a = album[i];
-        addAlbum(a);
+        addAlbum(album[i]);
       }
     }
   }

@@ -36,8 +36,7 @@ public class AlbumTreeNode
    * Throws NullPointerException if the user object is null.
    */
   public String getNodeName() {
-    Object obj = getUserObject();
-    return (obj.toString());
+    return getUserObject().toString();
   }
 
   public TreeNode getParentNode(){
